@@ -1,0 +1,20 @@
+package com.velmetia.site.activity.iview;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.velmetia.site.entity.DabaiError;
+import com.velmetia.site.entity.DischardgedListResult;
+
+/**
+ * The callbacks are named onGetComplaint but carry DischardgedListResult pages. More receives
+ * later pages.
+ */
+public interface IDischargedListView extends PullToRefreshBase.OnRefreshListener<ListView>, ILoadingView{
+
+    void onGetComplaint(DischardgedListResult pResult);
+
+    void onGetComplaintMore(DischardgedListResult pResult);
+
+    void onGetComplaintError(DabaiError pError);
+}

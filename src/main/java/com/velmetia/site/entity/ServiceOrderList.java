@@ -1,0 +1,9 @@
+package com.velmetia.site.entity;
+
+import java.util.List;
+
+@Deprecated
+public class ServiceOrderList {
+    public int totalCount;
+    public List<ServiceOrderItem> recordList;
+}
