@@ -49,7 +49,7 @@ public final class SQLiteDatabaseInjector {
      */
     private static void exitSQLiteOperation(String className, String methodName) {
         try {
-            synchronized (AsyncTaskInjector.class) {
+            synchronized (SQLiteDatabaseInjector.class) {
                 Thread curThread = Thread.currentThread();
                 if (enterSQLiteTime.containsKey(curThread.getId())) {
                     Long startTime = enterSQLiteTime.get(curThread.getId());
