@@ -19,14 +19,12 @@ for lib in $LIBS/*.aar $LIBS/*.apklib; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     unzip -q -o "$lib" -d "$dir"
-  fi
-  out=$T/classes
-  case $name in androidx.test.*) out=$T/test-classes ;; esac
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
-  done
-  if [ -d "$dir/src" ]; then
-    cp -r "$dir/src/." $LIBS/apklib-src/
+    out=$T/classes
+    case $name in androidx.test.*) out=$T/test-classes ;; esac
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+    done
+    [ -d "$dir/src" ] && cp -r "$dir/src/." $LIBS/apklib-src/
   fi
   case $name in androidx.test.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -41,5 +39,5 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
-  -I $FRAMEWORK --extra-packages "$extra" \
+  -I $FRAMEWORK --extra-packages "${extra:+$extra:}norrira.com.cn.deling" \
   -J $T/generated-sources/r -F $T/resources.ap_

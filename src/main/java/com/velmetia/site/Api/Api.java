@@ -3,8 +3,8 @@ package com.velmetia.site.Api;
 import android.content.Context;
 import android.os.Build;
 
-import norrira.com.cn.deling.constant.SpConstant;
-import norrira.com.cn.deling.utils.DelingUtil;
+import com.velmetia.site.delingactivity.base.SpConstant;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 
 import com.velmetia.site.Api.ApiUtils.MD5Util;
 import com.velmetia.site.Api.ApiUtils.TrackingInfo;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import norrira.com.cn.deling.bean.KeyInfo;
 import norrira.com.cn.deling.bean.Sys;
 import norrira.com.cn.deling.bean.XuesongRegisterInfo;
-import norrira.com.cn.deling.constant.SpConstant;
+import com.velmetia.site.delingactivity.base.SpConstant;
 import norrira.com.cn.deling.db.DelingDbManager;
-import norrira.com.cn.deling.utils.DelingUtil;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 import norrira.com.cn.deling.utils.TimeUtil;
 
 import com.android.volley.Response;
@@ -186,7 +186,7 @@ public class DelingHttpHelper {
                                         //加密，存储（保存到我的钥匙）
                                         try {
                                             String str = new Gson().toJson(ls);
-                                            str = Des3.encode(str, "YOUR_DES3_KEY");
+                                            str = Des3.encode(str, "DES3_KEY_PLACEHOLDER_24B");
                                             SpConstant.setKeyList(str);
                                             DelingUtil.log(TAG, "存我的钥匙");
                                             callBack.onSuccess("请求成功");

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 
-import norrira.com.cn.deling.constant.SpConstant;
-import norrira.com.cn.deling.utils.DelingUtil;
+import com.velmetia.site.delingactivity.base.SpConstant;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.velmetia.site.Api.DelingHttpHelper;

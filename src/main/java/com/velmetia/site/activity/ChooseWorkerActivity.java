@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.velmetia.site.R;
+import com.velmetia.site.activity.adapter.WorkersAdapter;
 import com.velmetia.site.entity.DabaiError;
 import com.velmetia.site.entity.WorkerInfo;
 import com.velmetia.site.entity.WorkersInfoEntity;

@@ -100,7 +100,7 @@ public class NewEntranceActivity extends BaseActivity
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         // Refreshes the badge each time the activity becomes visible; initList already made the
         // first call.
         super.onStart();

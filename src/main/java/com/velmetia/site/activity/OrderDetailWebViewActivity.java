@@ -88,7 +88,7 @@ public class OrderDetailWebViewActivity extends BaseActivity implements JunHuaWe
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         if (mRefreshOnStart) {
         }

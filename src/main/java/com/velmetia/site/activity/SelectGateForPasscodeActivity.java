@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import norrira.com.cn.deling.bean.KeyInfo;
-import norrira.com.cn.deling.constant.SpConstant;
-import norrira.com.cn.deling.utils.DelingUtil;
+import com.velmetia.site.delingactivity.base.SpConstant;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 import norrira.com.cn.deling.utils.SystemBarHelper;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;

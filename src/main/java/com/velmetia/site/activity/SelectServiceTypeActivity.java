@@ -46,7 +46,7 @@ public class SelectServiceTypeActivity extends BaseActivity implements
      * relies on init having created the presenter before onStart.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         mServiceTypeListPresenter.getServiceTypes(true);
     }

@@ -170,7 +170,7 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         if (mRefreshOnStart) {

@@ -11,8 +11,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import norrira.com.cn.deling.constant.SpConstant;
-import norrira.com.cn.deling.utils.DelingUtil;
+import com.velmetia.site.delingactivity.base.SpConstant;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.velmetia.site.Api.DelingHttpHelper;

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import norrira.com.cn.deling.utils.DelingUtil;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.velmetia.site.Api.DelingHttpHelper;

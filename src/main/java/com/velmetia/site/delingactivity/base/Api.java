@@ -99,10 +99,10 @@ public static final String DL_GETAREABYLNGLAT = "dl_getareabylnglat";//根据位
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        norrira.com.cn.deling.constant.SpConstant.getAuthstringkey();
+        com.velmetia.site.delingactivity.base.SpConstant.getAuthstringkey();
         // 权限校验字段，md5(callservice + timestamp + 约定密钥);
         String authstring = MD5Util.encodeMD5(trackingInfo.getService() + trackingInfo.getTimeStamp()
-                + norrira.com.cn.deling.constant.SpConstant.getAuthstringkey());
+                + com.velmetia.site.delingactivity.base.SpConstant.getAuthstringkey());
         // 添加通用参数
         DelingParams commap = new DelingParams();
         commap. put("celltype", celltype);                          // 手机终端的类型

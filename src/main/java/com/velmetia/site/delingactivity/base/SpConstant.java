@@ -48,6 +48,8 @@ public class SpConstant {
     public static final String LASTGETKEYTIME = "lastgetkeytime";
     public static final String GRANTURL = SP + "granturl";
     public static final String GRANTCONTENT = SP + "grantcontent";
+    public static final String SHAREURL = SP + "shareurl";
+    public static final String SHARECONTENT = SP + "sharecontent";
 
     /**
      * These keys go through the common accessors, so they are shared by all users and survive a
@@ -85,6 +87,14 @@ public class SpConstant {
     public static String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
     public static String SMS_CONTENT = "【示例智能开门】您的验证码为";
 
+
+    /**
+     * Opens the preference file ahead of the first read, so that read does not wait for the file
+     * to load. The accessors themselves go through DaBaiApplication.getInstance().
+     */
+    public static void init(Context context) {
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
 
     /**
      * Returns "" when no user id has been stored. User-scoped keys then fall back to their bare
@@ -292,6 +302,14 @@ public class SpConstant {
 
     public static void setGrantContent(String value) {
         setCommonString(GRANTCONTENT, value);
+    }
+
+    public static void setShareUrl(String value) {
+        setCommonString(SHAREURL, value);
+    }
+
+    public static void setShareContent(String value) {
+        setCommonString(SHARECONTENT, value);
     }
 
     public static String getProvincedatetime() {

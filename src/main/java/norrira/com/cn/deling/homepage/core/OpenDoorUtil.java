@@ -3,7 +3,7 @@ package norrira.com.cn.deling.homepage.core;
 import android.content.Context;
 
 import norrira.com.cn.deling.bean.KeyInfo;
-import norrira.com.cn.deling.utils.DelingUtil;
+import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 import norrira.com.cn.deling.utils.TimeUtil;
 
 import com.dh.bluelock.imp.BlueLockPubCallBackBase;
