@@ -1,7 +1,6 @@
 package com.ixnodor.agent.app.mobile.events;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,13 +10,14 @@ import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,9 @@ import static org.junit.Assert.fail;
  * monitorListener and an activity's instrumented lifecycle, and parsing JSON for the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// The agent starts once per process, on the first test's application (the pom runs this class in a
+// JVM of its own): the click test runs first, so its activities are tracked by that start.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MobileDispatcherTest {
 
     /**
@@ -64,9 +66,15 @@ public class MobileDispatcherTest {
 
     @Test
     public void clickAndLifecycleBecomeRowsOfTheEventsDatabase() throws Exception {
-        MobileDispatcher.IxnodorInit(RuntimeEnvironment.getApplication());
+        // DaBaiApplication.onCreate has called MobileDispatcher.IxnodorInit(this)
         assertTrue(MobileDispatcher.isInitFinished());
         assertNotNull(MobileDispatcher.db);
+        // The agent starts once per process and keeps its database for the process. Robolectric
+        // runs every test in one JVM with a new DaBaiApplication, so the rows of the tests run
+        // before this one are there too: only rows after these ids are this test's.
+        long userEventsBefore = lastId("nest_event_tracking");
+        long viewsBefore = lastId("nest_view_tracking");
+        long sessionsBefore = lastId("nest_sessions");
 
         ActivityController<TrackedActivity> controller = Robolectric.buildActivity(TrackedActivity.class).create().start();
         TrackedActivity activity = controller.get();
@@ -82,26 +90,26 @@ public class MobileDispatcherTest {
                 "onClick(Landroid/view/View;)V");
         controller.stop();
 
-        // the start event of IxnodorInit and the click
-        List<JSONObject> userEvents = waitForRows("nest_event_tracking", 2);
-        JSONObject click = find(userEvents, "target_name", "com.velmetia.site.activity.LoginActivity$1");
+        JSONObject click = waitForRow("nest_event_tracking", userEventsBefore, "target_name",
+                "com.velmetia.site.activity.LoginActivity$1");
         assertEquals("Save", click.getString("action_tile"));
         assertEquals("Save", click.getString("event_tag"));
         assertEquals("onClick", click.getString("event_type"));
         assertEquals(Button.class.getName(), click.getString("sender_name"));
         assertEquals(LinearLayout.class.getName(), click.getString("superview_name"));
-        find(userEvents, "event_tag", "Startup");
+        // the start event of IxnodorInit, written when the agent started
+        waitForRow("nest_event_tracking", 0, "event_tag", "Startup");
 
         // onCreate is stored on onStart, then onStop
-        List<JSONObject> views = waitForRows("nest_view_tracking", 2);
-        JSONObject created = find(views, "view_event", "onCreate");
+        JSONObject created = waitForRow("nest_view_tracking", viewsBefore, "view_event", "onCreate");
         assertEquals(TrackedActivity.class.getName(), created.getString("class_name"));
         assertEquals("Tracked", created.getString("page_name"));
         assertTrue(created.getLong("duration") >= 1);
-        assertEquals(TrackedActivity.class.getName(), find(views, "view_event", "onStop").getString("class_name"));
+        JSONObject stopped = waitForRow("nest_view_tracking", viewsBefore, "view_event", "onStop");
+        assertEquals(TrackedActivity.class.getName(), stopped.getString("class_name"));
 
         // the only activity stopped: the session is over
-        JSONObject session = waitForRows("nest_sessions", 1).get(0);
+        JSONObject session = waitForRow("nest_sessions", sessionsBefore, null, null);
         assertTrue(session.getLong("endMilli") >= session.getLong("startMilli"));
     }
 
@@ -119,19 +127,23 @@ public class MobileDispatcherTest {
     }
 
     /**
-     * Rows are written on the datasource's own threads; waits until count rows of the type are
-     * there.
+     * The highest row id of the type, 0 when there is none.
      */
-    private static List<JSONObject> waitForRows(String type, int count) throws Exception {
-        long until = System.currentTimeMillis() + 10000;
-        List<MEvent> rows = MobileDispatcher.db.getEventsByType(type);
-        while (rows.size() < count && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-            rows = MobileDispatcher.db.getEventsByType(type);
+    private static long lastId(String type) {
+        long id = 0;
+        for (MEvent row : MobileDispatcher.db.getEventsByType(type)) {
+            if (row.get_id() > id) id = row.get_id();
         }
-        assertEquals(type + " rows", count, rows.size());
+        return id;
+    }
+
+    /**
+     * The rows of the type whose id is above afterId.
+     */
+    private static List<JSONObject> rowsAfter(String type, long afterId) throws JSONException {
         List<JSONObject> events = new ArrayList<JSONObject>();
-        for (MEvent row : rows) {
+        for (MEvent row : MobileDispatcher.db.getEventsByType(type)) {
+            if (row.get_id() <= afterId) continue;
             assertEquals(type, row.getType());
             assertTrue(row.getTimestamp() > 0);
             events.add(new JSONObject(row.getEvent()));
@@ -139,11 +151,21 @@ public class MobileDispatcherTest {
         return events;
     }
 
-    private static JSONObject find(List<JSONObject> events, String name, String value) {
-        for (JSONObject e : events) {
-            if (value.equals(e.optString(name))) return e;
+    /**
+     * Rows are written on the datasource's own threads; waits until a row of the type above afterId
+     * has the value under name (any row when name is null) and returns it.
+     */
+    private static JSONObject waitForRow(String type, long afterId, String name, String value) throws Exception {
+        long until = System.currentTimeMillis() + 10000;
+        while (true) {
+            List<JSONObject> events = rowsAfter(type, afterId);
+            for (JSONObject e : events) {
+                if (name == null || value.equals(e.optString(name))) return e;
+            }
+            if (System.currentTimeMillis() >= until) {
+                fail("no " + type + " row with " + name + " = " + value + " in " + events);
+            }
+            Thread.sleep(50);
         }
-        fail("no event with " + name + " = " + value + " in " + events);
-        return null;
     }
 }
