@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.velmetia.site.activity.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import static org.junit.Assert.assertTrue;
 /** The app starts as a phone starts it: DaBaiApplication, then the launcher activity of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public StandInRule standIn = new StandInRule();
 
     @Test
     public void launcherShowsTheLoginScreen() throws Exception {

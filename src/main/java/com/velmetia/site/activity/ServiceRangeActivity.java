@@ -104,7 +104,7 @@ public class ServiceRangeActivity extends BaseActivity implements SwipeRefreshLa
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && view.getLastVisiblePosition() == view.getCount() - 1
                         && !mPager.isLoading()) {
-                    listModel.getInviteList(mPager.getNextPageWithHeader(), phone);
+                    listModel.getInviteList(mPager.getNextPage(), phone);
                     mPager.setLoadingState(true);
                 }
             }
