@@ -43,7 +43,7 @@ final class AccountRoutes implements StandInServer.Area {
             throw Rules.fail(Rules.PARAM_ERROR, "请输入账号和密码");
         }
         State.Account account = state.accountByLogin(loginName);
-        if (account == null || !account.password.equals(password)) {
+        if (account == null || !account.passwordIs(password)) {
             throw Rules.fail(Rules.LOGIN_FAILED, "账号或密码错误");
         }
         if (!account.enabled()) {

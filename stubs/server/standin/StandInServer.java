@@ -32,7 +32,7 @@ public final class StandInServer {
         Reply answer(Request req) throws Exception;
     }
 
-    private static final Area[] AREAS = {new AccountRoutes(), new HomeRoutes(), new PageRoutes()};
+    private static final Area[] AREAS = {new AccountRoutes(), new HomeRoutes(), new PageRoutes(), new UserRoutes(), new PackageRoutes(), new OrderRoutes(), new ServiceOrderRoutes(), new DispatchRoutes(), new RepairReportRoutes(), new VisitorRoutes(), new DoorLockRoutes(), new MessageRoutes(), new OtherVersionRoutes()};
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<String, Route>();

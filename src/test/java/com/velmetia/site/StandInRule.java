@@ -6,7 +6,10 @@ import com.velmetia.site.config.AppSetting;
 
 import org.junit.rules.ExternalResource;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -36,8 +39,12 @@ public class StandInRule extends ExternalResource {
     }
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
         server().reset();
+        // A new EventBus, as a new process has: the screens of earlier tests stay registered on the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         AppSetting.getInstance().setServerIp(server().address());
     }
 

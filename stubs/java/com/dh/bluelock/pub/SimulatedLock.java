@@ -71,8 +71,8 @@ public class SimulatedLock {
     }
 
     /**
-     * Restores the starting set: two gate locks with a good signal (the first with two stored open
-     * records) and a garage lock with a weak one.
+     * Restores the starting set: two gate locks with a good signal and a garage lock with a weak one,
+     * each with stored open records (the first with two).
      */
     public static void reset() {
         LOCKS.clear();
@@ -80,8 +80,12 @@ public class SimulatedLock {
         gate1.addRecord("0B", "CARD-000123", "00", "2024-01-02 08:15:30");
         gate1.addRecord("03", "PWD-886431", "00", "2024-01-02 19:42:05");
         LOCKS.add(gate1);
-        LOCKS.add(new SimulatedLock("D4F51A000002", "2号楼单元门", "LOCK-0002", DEFAULT_PASSWORD, -72));
-        LOCKS.add(new SimulatedLock("D4F51A000003", "地库入口", "LOCK-0003", DEFAULT_PASSWORD, -90));
+        SimulatedLock gate2 = new SimulatedLock("D4F51A000002", "2号楼单元门", "LOCK-0002", DEFAULT_PASSWORD, -72);
+        gate2.addRecord("09", "GUEST-530117", "00", "2024-01-03 10:05:12");
+        LOCKS.add(gate2);
+        SimulatedLock garage = new SimulatedLock("D4F51A000003", "地库入口", "LOCK-0003", DEFAULT_PASSWORD, -90);
+        garage.addRecord("0B", "CARD-000456", "00", "2024-01-03 21:30:44");
+        LOCKS.add(garage);
     }
 
     public String getDeviceId() {

@@ -26,6 +26,7 @@ import com.velmetia.site.activity.fragment.MyOrdersFragment;
 import com.velmetia.site.entity.RepairType;
 import com.velmetia.site.entity.event.WebViewJumpParamsEvent;
 import com.velmetia.site.presenter.MyOrderPresenter;
+import com.velmetia.site.util.Constants;
 import com.velmetia.site.util.StringUtils;
 import com.velmetia.site.view.CustomPagerSlidingTabStrip;
 
@@ -366,5 +367,16 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The list rows and the pages start the acceptance check and the transfer through this
+        // activity, so their results land here: the pages that have loaded reload.
+        if (resultCode == RESULT_OK
+                && (requestCode == Constants.RESULT.APPLY_CHECK || requestCode == Constants.RESULT.TRANSFER_ORDER)) {
+            for (int i = 0; i < myOrdersTabAdapter.getCount(); i++) {
+                MyOrdersFragment myOrdersFragment = (MyOrdersFragment) myOrdersTabAdapter.getItem(i);
+                if (myOrdersFragment.getMyOrderPresenter() != null) {
+                    myOrdersFragment.refresh();
+                }
+            }
+        }
     }
 }

@@ -175,7 +175,7 @@ public class SearchDischargedActivity extends BaseActivity implements ISearchSer
                         ToastOfJH.showToast(SearchDischargedActivity.this, "请先输入查找内容");
 
                     } else if (view.getLastVisiblePosition() == view.getCount() - 1 && !mPager.isLoading()) {
-                        searchParkPlaceModel.getDischargeds(mPager.getNextPageWithHeader(), status, "");
+                        searchParkPlaceModel.getDischargeds(mPager.getNextPageWithHeader(), status, mSearchKeywordsTxt.getText().toString());
                         // Marked as loading after the request, so later idle scroll events send
                         // nothing until a callback clears the flag.
                         mPager.setLoadingState(true);
@@ -236,7 +236,7 @@ public class SearchDischargedActivity extends BaseActivity implements ISearchSer
             }, 1000);
         } else {
             isClearData = true;
-            searchParkPlaceModel.getDischargeds(status,"");
+            searchParkPlaceModel.getDischargeds(status, mSearchKeywordsTxt.getText().toString());
         }
     }
 

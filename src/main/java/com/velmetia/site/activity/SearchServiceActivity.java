@@ -169,8 +169,7 @@ public class SearchServiceActivity extends BaseActivity
                 if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !mPager.isLoading()) {
                     if (StringUtils.isBlank(mSearchKeywordsTxt.getText().toString())) {
                         ToastOfJH.showToast(SearchServiceActivity.this, "请先输入查找内容");
-                    } else if (mHouseInfo.getTotalCount() / mHouseInfo.getNumPerPage() <= mHouseInfo
-                            .getCurrentPage()) {
+                    } else if (mHouseInfo.getCurrentPage() * mHouseInfo.getNumPerPage() >= mHouseInfo.getTotalCount()) {
                         ToastOfJH.showToast(SearchServiceActivity.this, "没有更多数据");
                     } else {
                         // 加载更多

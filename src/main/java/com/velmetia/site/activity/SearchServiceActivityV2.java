@@ -171,7 +171,7 @@ public class SearchServiceActivityV2 extends BaseActivity implements ISearchServ
                             && !mPager.isLoading()) {
                         if (StringUtils.isBlank(mSearchKeywordsTxt.getText().toString())) {
                             ToastOfJH.showToast(SearchServiceActivityV2.this, "请先输入查找内容");
-                        } else if ((mHouseInfo.getTotalCount()) / mHouseInfo.getNumPerPage() > mHouseInfo.getCurrentPage()) {
+                        } else if (mHouseInfo.getCurrentPage() * mHouseInfo.getNumPerPage() < mHouseInfo.getTotalCount()) {
                             isClearData = false;
                             mResultListAdapter.showIndeterminateProgress(true);
                             mPager.setHasExtra(true);

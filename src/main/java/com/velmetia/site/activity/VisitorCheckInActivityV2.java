@@ -46,8 +46,8 @@ public class VisitorCheckInActivityV2 extends BaseActivity implements View.OnCli
      */
     public static final int REQUEST_CODE = 647;
     /**
-     * Extra key for the HouseInfo.RecordListBean[] array returned by the search screen. Its first
-     * entry fills the address field and the owner.
+     * Extra key for the HouseInfo.RecordListBean returned by the search screen. It fills the
+     * address field and the owner.
      */
     public static final String KEY_USERS = "key_users";
     private EditText et_interviewed_address;
@@ -344,7 +344,7 @@ public class VisitorCheckInActivityV2 extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result with data and this request code is taken, whatever its resultCode.
         if(REQUEST_CODE ==requestCode && data !=null){
-            HouseInfo.RecordListBean[]list=(HouseInfo.RecordListBean[]) data.getSerializableExtra(KEY_USERS);
+            HouseInfo.RecordListBean[]list={(HouseInfo.RecordListBean) data.getSerializableExtra(KEY_USERS)};
             // The first record supplies both the address text and the owner built below.
             et_interviewed_address.setText(list[0].getHouseNameStr());
             tmp =new ArrayList<>(Arrays.asList(list));

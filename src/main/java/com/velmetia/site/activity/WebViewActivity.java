@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
 
     public static final String IS_FULL_SCREEN = "IS_FULL_SCREEN";
 
-    public static final String CALL_BACK_METHOD = "IS_FULL_SCREEN";
+    public static final String CALL_BACK_METHOD = "CALL_BACK_METHOD";
 
     private String isFullScreen = "false";
 
@@ -103,8 +103,8 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
 
         mHtmlUrl = getIntent().getStringExtra(HTML_URL);
 
-        if (!TextUtils.isEmpty(getIntent().getStringExtra(IS_FULL_SCREEN))) {
-            mCallBackMethod = getIntent().getStringExtra(IS_FULL_SCREEN);
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(CALL_BACK_METHOD))) {
+            mCallBackMethod = getIntent().getStringExtra(CALL_BACK_METHOD);
         }
 
         if (mHtmlUrl != null && mHtmlUrl.contains("[login]")) {
@@ -203,12 +203,12 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
         i.putExtra(WebViewActivity.HTML_URL, AppSetting.getFullUrl(order.getUrl()));
         i.putExtra(VIEW_NEED_COS, "close".equals(order.getBackBtn()));
         i.putExtra(IS_FULL_SCREEN, order.getIsFullScreen());
-        i.putExtra(IS_FULL_SCREEN, order.getCallBackForOpenWindow());
+        i.putExtra(CALL_BACK_METHOD, order.getCallBackForOpenWindow());
 
         if (!TextUtils.isEmpty(order.getCallBackForOpenWindow())) {
-            i.putExtra(IS_FULL_SCREEN, order.getCallBackForOpenWindow());
+            i.putExtra(CALL_BACK_METHOD, order.getCallBackForOpenWindow());
         } else {
-            i.putExtra(IS_FULL_SCREEN, "");
+            i.putExtra(CALL_BACK_METHOD, "");
         }
         startActivityForResult(i, 17179);
     }

@@ -168,7 +168,7 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
         PostFormBuilder builder = OkHttpUtils.post();
         // Only returncode "1" stores the keys; any other code leaves the stored values unchanged.
         // Unparseable JSON shows a server-data error toast.
-        builder.url("https://203.0.113.10/xsinterface/dl/dl_getdldata").params(params)
+        builder.url(Api.BASE_URL + Api.DL_GETDLDATA).params(params)
                 .tag(this)
                 .build()
                 .execute(new DelingCallBack() {

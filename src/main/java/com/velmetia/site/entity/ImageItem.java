@@ -34,8 +34,12 @@ public class ImageItem {
         return filePath;
     }
 
+    /** An item made without a URI (a downloaded picture) shows its file. */
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+        if (url == null) {
+            url = "file://" + filePath;
+        }
     }
 
     public View.OnClickListener getOnClickListener() {

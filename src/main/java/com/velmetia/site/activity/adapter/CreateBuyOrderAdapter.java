@@ -130,10 +130,10 @@ public class CreateBuyOrderAdapter extends QuickAdapter<OrderBuy.RecordListBean>
     }
 
     /**
-     * Returns mSiteCardIds, not the builder. The newest pair is copied into it only on a later
-     * call.
+     * Returns the builder: every "siteCardId_num," pair in the order chosen, so a card's latest
+     * count is its last pair.
      */
     public String getSiteCardIds() {
-        return mSiteCardIds;
+        return stringBuilder.toString();
     }
 }

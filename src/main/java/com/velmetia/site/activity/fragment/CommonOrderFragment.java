@@ -119,10 +119,11 @@ public class CommonOrderFragment extends BaseFragment implements ICommonOrderLis
                     // 判断是否滚动到底部
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // 加载更多功能的代码
-                        mCommonOrderListPresenter.getCommonOrderList(mPager.getNextPageWithHeader(), mOrderType);
                         // The footer progress stays up until onGetCommonOrderListMore or
-                        // onGetCommonOrderError clears it.
+                        // onGetCommonOrderError clears it. Shown first, as the extra row that
+                        // getNextPageWithHeader leaves out of the count.
                         mCommonOrderListAdapter.showIndeterminateProgress(true);
+                        mCommonOrderListPresenter.getCommonOrderList(mPager.getNextPageWithHeader(), mOrderType);
                     }
                 }
             }

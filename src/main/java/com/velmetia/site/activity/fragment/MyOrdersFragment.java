@@ -313,7 +313,7 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
         intent.putExtra("applyCheckId", myOrderEntity.getRepairId());
         intent.putExtra("repairType", myOrderEntity.getRepairType());
         // This is started through the activity, so the APPLY_CHECK result goes to the host
-        // activity's onActivityResult, not to this fragment's.
+        // activity's onActivityResult, which reloads the pages.
         mActivity.startActivityForResult(intent, Constants.RESULT.APPLY_CHECK);
 
     }

@@ -48,7 +48,7 @@ public class SignedPackageListFragment extends BaseFragment implements IPackageL
 
 	@Override
 	public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.fragment_package_list, null, false);
+		rootView = inflater.inflate(R.layout.fragment_package_list_plain, null, false);
 		return rootView;
 	}
 

@@ -15,7 +15,7 @@ import lockrecord.ideling.com.lockrecord.Api.DelingParams;
 import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
 
 public class Api {
-    public static final String BASE_URL = "http://203.0.113.10/xsinterface/dl/";
+    public static final String BASE_URL = com.velmetia.site.model.impl.BaseModel.getServerUrl() + "xsinterface/dl/";
     public static final String BASE_URL2 = "https://www.doorapi.example/door/dl/";
 
 
