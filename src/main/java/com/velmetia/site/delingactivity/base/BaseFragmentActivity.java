@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.ixnodor.agent.app.mobile.events.MobileDispatcher;
 import com.velmetia.site.R;
 
-import lockrecord.ideling.com.lockrecord.widget.CustomDialog;
+import norrira.com.cn.deling.widget.CustomDialog;
 
 public class BaseFragmentActivity extends AppCompatActivity {
 

@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 import javax.net.ssl.SSLHandshakeException;
 
 import lockrecord.ideling.com.lockrecord.utils.DelingUtil;
-import lockrecord.ideling.com.lockrecord.utils.ToastUtils;
+import norrira.com.cn.deling.utils.ToastUtils;
 
 import okhttp3.Call;
 import okhttp3.Request;
