@@ -2,14 +2,16 @@ package com.velmetia.site;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.velmetia.site.config.AppSetting;
+import com.velmetia.site.network.VolleyUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -42,10 +44,17 @@ public class StandInRule extends ExternalResource {
     protected void before() throws Exception {
         server().reset();
         // A new EventBus, as a new process has: the screens of earlier tests stay registered on the old one.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppSetting.getInstance().setServerIp(server().address());
+    }
+
+    /** Replies still on their way belong to this test's session: they are dropped, not delivered to the next test. */
+    @Override
+    protected void after() {
+        RequestQueue queue = ReflectionHelpers.getStaticField(VolleyUtil.class, "sRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+        }
     }
 
     /** The stand-in's state (for example state().sentCodes.get(phone), the SMS code last sent). */
