@@ -43,6 +43,7 @@ final class OrderRoutes implements StandInServer.Area {
         server.route(B + "/homeRepair/cancelOrder", OrderRoutes::cancel);
         server.route(B + "/homeRepair/updateRepairStatus2", OrderRoutes::finish);
         server.route(B + "/homeRepair/applyAcceptForPublicRepair", OrderRoutes::applyAccept);
+        server.route(B + "/complaint/applyCheck", OrderRoutes::applyCheckComplaint);
         server.route(B + "/homeRepair/getDetailByOrderId", OrderRoutes::detail);
         server.route(B + "/feedbacklog/insert", OrderRoutes::addLog);
         server.route(B + "/order/takeInCash", OrderRoutes::takeFee);
@@ -125,6 +126,28 @@ final class OrderRoutes implements StandInServer.Area {
             throw Rules.fail(Rules.PARAM_ERROR, "只有公区报修可以申请验收");
         }
         State.RepairOrder o = mine(me, byRepairId(req));
+        if (!PROCESSING.equals(o.status)) {
+            throw wrongState(o, "申请验收");
+        }
+        o.status = WAITFORCHECK;
+        o.checkRemark = req.param("remark");
+        o.finishTime = now();
+        return Reply.done();
+    }
+
+    /** A complaint in hand (communityComplaintId: its repair id) asks for acceptance (→ WAITFORCHECK). */
+    private static Reply applyCheckComplaint(Request req) {
+        String repairId = req.require("communityComplaintId");
+        State.RepairOrder found = null;
+        for (State.RepairOrder o : req.state.orders) {
+            if (repairId.equals(o.repairId) && typeTitle("COMMUNITY_COMPLAINT").equals(o.repairType)) {
+                found = o;
+            }
+        }
+        if (found == null) {
+            throw notFound();
+        }
+        State.RepairOrder o = mine(req.operator(), found);
         if (!PROCESSING.equals(o.status)) {
             throw wrongState(o, "申请验收");
         }

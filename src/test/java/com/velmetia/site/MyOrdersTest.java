@@ -244,6 +244,14 @@ public class MyOrdersTest {
 
         shadowOf(orders).receiveResult(asked, Activity.RESULT_OK, null);
         assertOrders(toDo, "CC240004", "HR240002", "CC240008");
+
+        // a complaint in hand asks for acceptance the same way
+        action(toDo, "CC240008").performClick();
+        check = (ApplyCheckActivity) app.next(orders);
+        ((EditText) check.findViewById(R.id.apply_check_content)).setText("已清理完毕");
+        check.findViewById(R.id.log_submit).performClick();
+        standIn.await(() -> "WAITFORCHECK".equals(order("CC240008").status));
+        assertEquals("已清理完毕", order("CC240008").checkRemark);
     }
 
     @Test
