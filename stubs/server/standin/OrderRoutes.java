@@ -125,14 +125,7 @@ final class OrderRoutes implements StandInServer.Area {
         if (!"PUBLIC_REPAIR".equals(req.param("repairType"))) {
             throw Rules.fail(Rules.PARAM_ERROR, "只有公区报修可以申请验收");
         }
-        State.RepairOrder o = mine(me, byRepairId(req));
-        if (!PROCESSING.equals(o.status)) {
-            throw wrongState(o, "申请验收");
-        }
-        o.status = WAITFORCHECK;
-        o.checkRemark = req.param("remark");
-        o.finishTime = now();
-        return Reply.done();
+        return askAcceptance(mine(me, byRepairId(req)), req);
     }
 
     /** A complaint in hand (communityComplaintId: its repair id) asks for acceptance (→ WAITFORCHECK). */
@@ -147,7 +140,11 @@ final class OrderRoutes implements StandInServer.Area {
         if (found == null) {
             throw notFound();
         }
-        State.RepairOrder o = mine(req.operator(), found);
+        return askAcceptance(mine(req.operator(), found), req);
+    }
+
+    /** An order in hand waits for the owner's acceptance, with the remark. */
+    private static Reply askAcceptance(State.RepairOrder o, Request req) {
         if (!PROCESSING.equals(o.status)) {
             throw wrongState(o, "申请验收");
         }
