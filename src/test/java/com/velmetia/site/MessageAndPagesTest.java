@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.velmetia.site.activity.LoginActivity;
 import com.velmetia.site.activity.MainActivityV2;
 import com.velmetia.site.activity.SearchMsgActivity;
 import com.velmetia.site.config.AppSetting;
@@ -38,8 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
-
-import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,22 +73,16 @@ public class MessageAndPagesTest {
         assertEquals(Arrays.asList("电梯年检停运安排*", "本周六消防演练*"), rows(list));
     }
 
-    /**
-     * MsgCenterPresenter sends the field login as the code's fixed text, not the operator's token, so the stand-in
-     * takes it for an unknown token: TOKEN_OUT_OF_DATE, nothing is marked read, and the app ends the session.
-     */
     @Test
-    public void markAllReadCarriesTheCodesFixedTokenSoTheSessionEnds() {
+    public void markAllReadClearsTheHomeBadge() {
         MainActivityV2 home = app.logIn("13800000001", "abc12345");
+        TextView badge = (TextView) home.findViewById(R.id.tv_red_point);
+        standIn.await(() -> "3".equals(badge.getText().toString()));
         Activity centre = openMessages(home);
         standIn.await(() -> rows(((PullToRefreshListView) centre.findViewById(R.id.message_list_listView)).getRefreshableView()).size() == 4);
         centre.findViewById(R.id.right_tv).performClick();
-        standIn.await(home::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", AppSetting.getInstance().getLoginToken());
-        for (State.Message m : standIn.state().messages) {
-            assertEquals(m.messageId, "M05".equals(m.messageId), m.readBy.contains("R1001"));
-        }
+        standIn.await(() -> badge.getVisibility() == View.INVISIBLE);
+        assertFalse(home.isFinishing());
     }
 
     @Test

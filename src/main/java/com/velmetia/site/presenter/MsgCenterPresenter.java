@@ -2,6 +2,7 @@ package com.velmetia.site.presenter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.velmetia.site.config.AppSetting;
 import com.velmetia.site.model.impl.BaseModel;
 import com.velmetia.site.network.BasePostRequest;
 
@@ -27,7 +28,7 @@ public class MsgCenterPresenter extends BaseModel {
      */
     public void clearRedPoint(){
         Map<String,String> param = new HashMap<>();
-        param.put("login", "LOGIN_TOKEN_PLACEHOLDER");
+        param.put("login", AppSetting.getInstance().getLoginToken());
         BasePostRequest request = new BasePostRequest(CLEAR_RED_POINT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
