@@ -271,7 +271,7 @@ final class PackageRoutes implements StandInServer.Area {
         return Reply.obj("pkgReceiveId", p.pkgReceiveId, "bill", p.bill, "orderId", p.orderId, "status", p.status,
                 "storeType", p.storeType, "storeTime", p.storeTime, "partitionId", p.partitionId, "areaName", p.areaName,
                 "expressId", p.expressId, "expressName", p.expressName, "receiverPhone", p.receiverPhone,
-                "roomNumber", p.roomNumber, "remark", p.remark, "memberType", p.memberType, "charge", p.charge,
+                "roomNumber", p.roomNumber, "remark", p.remark, "memberType", p.memberType == null ? "" : p.memberType, "charge", p.charge,
                 "dailyExpense", p.dailyExpense, "freeStoreDates", p.freeStoreDates, "days", days(p),
                 "storePrice", String.format(Locale.ROOT, "%.2f", storePrice(p)), "takenTime", p.takenTime,
                 "signType", p.signType, "completeDeliverTime", p.completeDeliverTime,

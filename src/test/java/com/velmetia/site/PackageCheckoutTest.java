@@ -58,9 +58,11 @@ public class PackageCheckoutTest {
         assertFalse(listed(lists, SIGNED).contains("YT8003456789"));
 
         PackageCheckoutActivity checkout = (PackageCheckoutActivity) openFunction(app, entrance, "签收");
+        assertFalse(checkout.findViewById(R.id.pkg_checkout_checkoutBtn).isEnabled());
         typeBill(checkout, "YT8003456789");
         standIn.await(() -> checkout.findViewById(R.id.pkg_checkout_checkoutBtn).isEnabled());
         assertEquals("13700000002", text(checkout, R.id.pkg_checkout_receiverPhoneTxt));
+        assertEquals("", text(checkout, R.id.pkg_checkout_memberTypeTxt)); // no member
         takePhoto(checkout, R.id.pkg_checkout_imgGridView);
         checkout.findViewById(R.id.pkg_checkout_checkoutBtn).performClick();
         standIn.await(() -> ShadowToast.showedToast("签收成功！"));

@@ -1,16 +1,25 @@
 package com.velmetia.site;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.android.volley.RequestQueue;
 import com.velmetia.site.config.AppSetting;
 import com.velmetia.site.network.VolleyUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
@@ -46,6 +55,50 @@ public class StandInRule extends ExternalResource {
         // A new EventBus, as a new process has: the screens of earlier tests stay registered on the old one.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppSetting.getInstance().setServerIp(server().address());
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media provider, as far as the camera needs it: at the app's target SDK the system
+     * has it scan a file: output before the camera starts; it answers the file's URI.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Replies still on their way belong to this test's session: they are dropped, not delivered to the next test. */
