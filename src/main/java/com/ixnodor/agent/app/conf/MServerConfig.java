@@ -116,7 +116,7 @@ public class MServerConfig {
 					// Any non-zero value counts as expired.
 					isExpired = _data.optInt("isExpired", 0) == 0 ? false : true;
 					// Server gives minutes; the default of 60 gives 3,600,000 ms.
-					dataPeriod.set(_data.optInt("dataPeriod", 60) * 60 * 1000);
+					dataPeriod.set(_data.optInt("dataPeriod", 60) * 60L * 1000);
 
 					JSONArray _domainlist = _data.optJSONArray("whiteList");
 					// A missing whiteList keeps the previous domains. An empty array clears them.
