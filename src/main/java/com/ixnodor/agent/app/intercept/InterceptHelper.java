@@ -159,7 +159,7 @@ public class InterceptHelper {
         ExceptionInfo info = new ExceptionInfo();
         CLog.e("[IXNODOR]", "Try-catch begin...");
         joinStackTrace(t, info);
-        if (info.lineNum == null) {
+        if (info.lineNum == null && t.getStackTrace().length > 0) {
             // Needs at least one stack frame when no user class was found.
             StackTraceElement tmp = t.getStackTrace()[0];
             info.lineNum = "" + tmp.getLineNumber();
@@ -204,7 +204,7 @@ public class InterceptHelper {
                         try {
                             CLog.i("[IXNODOR]", "Java Crash begin...");
                             joinStackTrace(ex, info);
-                            if (info.lineNum == null) {
+                            if (info.lineNum == null && ex.getStackTrace().length > 0) {
                                 StackTraceElement tmp = ex.getStackTrace()[0];
                                 info.lineNum = tmp.getLineNumber() + "";
                                 info.userClassName = tmp.getClassName();
@@ -229,7 +229,7 @@ public class InterceptHelper {
 
                         } catch (Exception e) {
                             // A failure while building the record returns here. It skips the
-                            // insert and also the previous handler.
+                            // insert; the previous handler is still called below.
                             return;
                         }
 
@@ -241,10 +241,11 @@ public class InterceptHelper {
                         if (MobileDispatcher.sessionObserver != null) MobileDispatcher.sessionObserver.reset();
                         CLog.i("[IXNODOR]", "Java Crash Data Info : " + mtb.toString());
                     } else if (MobileDispatcher.sessionObserver != null) MobileDispatcher.sessionObserver.finishSession();
+                } catch (Exception e) {
+                } finally {
                     // Passes the crash on so the app's or platform's own handling still takes
                     // place.
                     if (oldHandler != null) oldHandler.uncaughtException(thread, ex);
-                } catch (Exception e) {
                 }
             }
         });
