@@ -127,9 +127,13 @@ public class EventsDatasource {
             // flush.
             long insertId = database.insert("events", null, values);
             Cursor cursor = database.query("events", allColumns, "_id = " + insertId, null, null, null, null);
-            cursor.moveToFirst();
-            MEvent Mevent = cursorToEvent(cursor);
-            cursor.close();
+            MEvent Mevent;
+            try {
+                cursor.moveToFirst();
+                Mevent = cursorToEvent(cursor);
+            } finally {
+                cursor.close();
+            }
             // The preference entry is removed only after the row has been read back, so a record
             // is never lost between the two stores.
             if(isANR_Crash&&Mevent!=null&&Mevent.getType().equals(type)){
