@@ -2,6 +2,7 @@ package com.ixnodor.agent.app.mobile.events;
 
 import com.ixnodor.agent.app.log.CLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -35,8 +36,9 @@ public class CurlInfoCollection extends Thread {
         Arrays.fill(buffer,(byte) ' ');
 
 
+        ServerSocket serverSocket = null;
         try {
-            ServerSocket serverSocket = new ServerSocket(PORT);
+            serverSocket = new ServerSocket(PORT);
             boolean isRun = true;
             while (isRun) {
                 // The collection switch is checked only after a connection arrives. Turning it off
@@ -68,15 +70,18 @@ public class CurlInfoCollection extends Thread {
                     String temp = "";
 
                     // Reads until end of stream, so a message is parsed only after the sender
-                    // closes its side. Each chunk is trimmed before it is joined.
+                    // closes its side. The joined message is trimmed once it is complete.
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int n = inputStream.read(buffer);
                     // Make continuous collection of data.
                     while (n > 0) {
-                        temp = new String(buffer, 0,n).trim();
-                        sb.append(temp);
+                        bytes.write(buffer, 0, n);
                         Arrays.fill(buffer,(byte) ' ');
                         n = inputStream.read(buffer);
                     }
+                    temp = new String(bytes.toByteArray()).trim();
+                    sb.append(temp);
+                    incomingSocket.close();
 
                     // Skip connections that sent no data
                     if (sb == null || sb.length() == 0){
@@ -107,6 +112,13 @@ public class CurlInfoCollection extends Thread {
             CLog.d("[IXNODOR]", e.toString());
         }catch (Error e){
             e.printStackTrace();
+        } finally {
+            if (serverSocket != null && !serverSocket.isClosed()) {
+                try {
+                    serverSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
