@@ -118,7 +118,7 @@ public class LoadLibNativeCrash {
             mNativeCrash.native_track = getNativeStack(handleNativeStack(str));
             // SIGABRT on Android 5.x/6.x gets no all-thread dump.
             String ver = Build.VERSION.RELEASE;
-            if (sig_num.intValue() == 6 && (ver.startsWith("5") || ver.startsWith("6"))){
+            if (sig_num != null && sig_num.intValue() == 6 && (ver.startsWith("5") || ver.startsWith("6"))){
                 mNativeCrash.track_details = "";
             }
             else{
@@ -348,11 +348,10 @@ public class LoadLibNativeCrash {
     public static String getCurThreadInfo(){
         Map<Thread, StackTraceElement[]> map = Thread.getAllStackTraces();
         if (map == null) return null;
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(START_PRE + "java stacktrace:" + LINE);
         boolean flag = true;
         for (Map.Entry<Thread, StackTraceElement[]> entry : map.entrySet()) {
-            sb.append(START_PRE + "java stacktrace:" + LINE);
-            if (entry.getValue() == null || entry.getValue().length == 0 || !flag) {
+            if (entry.getKey() != Thread.currentThread() || entry.getValue() == null || entry.getValue().length == 0 || !flag) {
                 continue;
             }
 
