@@ -53,7 +53,7 @@ public class MInteractionEvent extends EventBase {
         if (!CWUtil.isCollect(11)) {
             // When collection is off, pending starts are dropped, so re-enabling it later does not
             // time from stale starts.
-            if (!threadMap.isEmpty()) {
+            synchronized(objLock) {
                 threadMap.clear();
             }
             return;
@@ -92,7 +92,7 @@ public class MInteractionEvent extends EventBase {
      */
     public static void threadEnd(String classname, String methodname)   {
         if (!CWUtil.isCollect(11)) {
-            if (!threadMap.isEmpty()) {
+            synchronized(objLock) {
                 threadMap.clear();
             }
             return;
@@ -118,7 +118,9 @@ public class MInteractionEvent extends EventBase {
 
     public static MInteractionEvent getMThreadEvent(long threadid){
         // Null when no start is pending for the id.
-        return threadMap.get(threadid);
+        synchronized(objLock) {
+            return threadMap.get(threadid);
+        }
     }
     @Override
     public String toString() {
