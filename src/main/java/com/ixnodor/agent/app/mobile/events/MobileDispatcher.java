@@ -34,6 +34,7 @@ import com.ixnodor.agent.app.util.StringUtil;
 import com.ixnodor.agent.app.util.UploadUtil;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1570,6 +1571,8 @@ public class MobileDispatcher extends Thread {
                 ex.printStackTrace();
             } catch (Error er) {
                 er.printStackTrace();
+            } finally {
+                conn.disconnect();
             }
         }
         return b;
@@ -1624,9 +1627,11 @@ public class MobileDispatcher extends Thread {
                 byte[] b1 = new byte[128];
                 int c = 0;
                 StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 while ((c = is.read(b1)) != -1) {
-                    sb.append(new String(b1, 0, c));
+                    bo.write(b1, 0, c);
                 }
+                sb.append(new String(bo.toByteArray()));
                 CLog.i("[APM_AGENT]", "Config Data : " + sb.toString());
                 if (mServerConfig != null)
                     mServerConfig.parse(sb.toString());
@@ -1692,6 +1697,8 @@ public class MobileDispatcher extends Thread {
                 ex.printStackTrace();
             } catch (Error er) {
                 er.printStackTrace();
+            } finally {
+                conn.disconnect();
             }
         }
         return b;
