@@ -60,7 +60,7 @@ public class SessionObserver {
             s.startMilli = startedMilli;
             s.endMilli = IxnodorTimer.getIxnodorTimeMilli();
             if (s.startMilli <= 0) {
-                long start = Long.MIN_VALUE;
+                long start = Long.MAX_VALUE;
                 synchronized (states) {
                     for (Map.Entry<String, MAct> entry : states.entrySet()) {
                         if (entry.getValue().startTimeMilli < start) {
