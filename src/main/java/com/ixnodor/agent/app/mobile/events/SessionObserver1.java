@@ -27,7 +27,6 @@ public class SessionObserver1
 	 * while this is false.
 	 */
 	public static boolean isFlag = true;
-	private static Object lock = new Object();
 	private static String session_id = "";
 
 	public SessionObserver1()
@@ -84,7 +83,7 @@ public class SessionObserver1
 		// Keeps the recorded start from falling after the recorded end.
 		if(s.endMilli < s.startMilli) s.startMilli = s.endMilli;
 		// For example, a start of 1000 and a latest activity timestamp of 1500 give 500.
-		s.durationMicro = Math.abs(endMilli - startedMilli);
+		s.durationMicro = s.endMilli - s.startMilli;
 		reset();
 		CLog.i("[IXNODOR]", "Session Data : "+s.toString());
 		MobileDispatcher.dbinsert(s.toString(), "nest_sessions" ,s, 0);
@@ -151,7 +150,7 @@ public class SessionObserver1
 			M state = states.get(key);
 			if(state == null) state = new M();
 			state.methodName = methodName;
-			synchronized (lock) {
+			synchronized (states) {
 				if(IxnodorTimer.isSynecd()){
 					state.isFlag = true;
 					state.timestampMilli = tMilli - IxnodorTimer.getDiff();	
@@ -165,6 +164,7 @@ public class SessionObserver1
 			if(methodName.equals("onStop")){
 				// the session ends once no activity is left in a state other than onStop (onCreate counts as stopped)
 				boolean disappeared = true;
+				synchronized (states) {
 				if(!states.isEmpty()){
 					for (Map.Entry<String,M> e : states.entrySet())
 					{
@@ -187,6 +187,7 @@ public class SessionObserver1
 						}
 
 					}
+				}
 				}
 				if (disappeared) {
 					finishSession();
@@ -222,17 +223,17 @@ public class SessionObserver1
 				
 			}
 			
+			synchronized (states) {
 			for (String name : states.keySet()) {
 				M state = states.get(name);
 				// Only entries stored before the timer was synced still hold uncorrected local
 				// time.
 				if (!state.isFlag) {
-					synchronized (lock) {
-						state.isFlag = true;
-						state.timestampMilli -= IxnodorTimer.getDiff();
-						states.put(name, state);
-					}
+					state.isFlag = true;
+					state.timestampMilli -= IxnodorTimer.getDiff();
+					states.put(name, state);
 				}
+			}
 			}
 		}
 	}
