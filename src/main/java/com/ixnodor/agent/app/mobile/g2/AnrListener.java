@@ -38,7 +38,7 @@ public class AnrListener extends FileObserver{
 	private Context mContext = null;
 	/**
 	 * -100 never equals a real pid, so the first event always starts a reader. Later events in the
-	 * same process are ignored.
+	 * same process are ignored once its own ANR is read; another process's ANR resets it to -100.
 	 */
 	private int processid = -100;
 	
@@ -140,6 +140,8 @@ public class AnrListener extends FileObserver{
 				if(MobileDispatcher.sessionObserver != null) MobileDispatcher.sessionObserver.finishSession();
 			}
 			
+		} else {
+			processid = -100;
 		}
 		return true;
 	}
@@ -202,9 +204,11 @@ public class AnrListener extends FileObserver{
 		StringBuilder sb = new StringBuilder();
 		File file = new File(ANR_TRACE_PATH);
 		if (file.exists()) {
+			InputStream is = null;
+			InputStreamReader isr = null;
 			try {
-				InputStream is = new FileInputStream(file);
-				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+				is = new FileInputStream(file);
+				isr = new InputStreamReader(is, "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
 				String line = null;
 				// 1: looking for the process header, 2: looking for the first thread, 3: collecting threads
@@ -237,14 +241,17 @@ public class AnrListener extends FileObserver{
 						}
 					}
 				}
-				is.close();
-				isr.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) is.close();
+					if (isr != null) isr.close();
+				} catch (Exception e) {}
 			}
 		}
 		return sb.toString();
