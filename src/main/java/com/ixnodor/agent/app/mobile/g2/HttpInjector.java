@@ -318,10 +318,10 @@ public final class HttpInjector {
             MobileDispatcher.insertHttpEvent(transactionState);
             return hr;
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
+            httpClientError(transactionState, e);
             throw e;
         } catch (IOException e2) {
-            e2.printStackTrace();
+            httpClientError(transactionState, e2);
             throw e2;
         }
     }
@@ -364,6 +364,9 @@ public final class HttpInjector {
             InputStream inputStream = null;
 
             try {
+                if (httpPostRequest.getEntity() == null || !httpPostRequest.getEntity().isRepeatable()) {
+                    return;
+                }
                 inputStream = httpPostRequest.getEntity().getContent();
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
