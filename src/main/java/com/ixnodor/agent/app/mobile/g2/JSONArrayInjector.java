@@ -74,6 +74,8 @@ public class JSONArrayInjector {
             long startTime = IxnodorTimer.getIxnodorTimeMilli();
             jSONArray = new JSONArray(copyFrom);
             insertJSONEvent(startTime, className, methodName);
+        } else {
+            jSONArray = new JSONArray(copyFrom);
         }
         return jSONArray;
     }
