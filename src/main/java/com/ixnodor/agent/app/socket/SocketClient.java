@@ -63,6 +63,10 @@ public class SocketClient {
         } catch (InterruptedException e) {
         } finally {
             closeSocket();
+            synchronized (this) {
+                if (sender == Thread.currentThread()) sender = null;
+                if (!queue.isEmpty()) startSender();
+            }
         }
     }
 
