@@ -103,9 +103,22 @@ public class AnrFileObserver extends FileObserver {
             }
 
             public int compareThreads(Thread first, Thread second) {
-                // Distinct threads with the same name compare equal, so only one of them is kept
+                // Distinct threads with the same name are ordered by id, so each of them is kept
                 // in the map.
-                return first == second ? 0 : first == mainThread ? 1 : second == mainThread ? -1 : second.getName().compareTo(first.getName());
+                if (first == second) {
+                    return 0;
+                }
+                if (first == mainThread) {
+                    return 1;
+                }
+                if (second == mainThread) {
+                    return -1;
+                }
+                int byName = second.getName().compareTo(first.getName());
+                if (byName != 0) {
+                    return byName;
+                }
+                return first.getId() < second.getId() ? 1 : first.getId() > second.getId() ? -1 : 0;
             }
         });
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
@@ -127,9 +140,11 @@ public class AnrFileObserver extends FileObserver {
                 @Override
                 public void run() {
                     MobileDispatcher.IxnodorThreadStart();
+                    Process process = null;
+                    BufferedReader bufferedReader = null;
                     try {
-                        Process process = Runtime.getRuntime().exec("logcat");
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        process = Runtime.getRuntime().exec("logcat");
+                        bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                         StringBuffer logBuffer = AnrFileObserver.this.anrData.getLogBuffer();
                         // The limit is the buffer's capacity when reading starts; the line that
                         // crosses it is still appended, so the text can end slightly past it.
@@ -149,6 +164,17 @@ public class AnrFileObserver extends FileObserver {
                         bufferedReader.close();
                     } catch (Throwable throwable) {
                         AnrFileObserver.logger.warn("getlog e = " + throwable);
+                    } finally {
+                        if (process != null) {
+                            process.destroy();
+                        }
+                        if (bufferedReader != null) {
+                            try {
+                                bufferedReader.close();
+                            } catch (IOException e) {
+                                AnrFileObserver.logger.warn("getlog close e = " + e);
+                            }
+                        }
                     }
                     MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                 }
