@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velmetia.site.Api.ApiUtils.Des3;
-import com.velmetia.site.Api.ApiUtils.TrustAllCerts;
 import com.velmetia.site.Api.ApiUtils.TrustAllHostnameVerifier;
 import com.velmetia.site.network.BasePostRequest;
 import com.velmetia.site.network.VolleyUtil;
@@ -31,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -61,7 +59,7 @@ public class DelingHttpHelper {
 
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllCerts()}, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
 
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
