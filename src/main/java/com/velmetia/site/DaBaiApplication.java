@@ -20,12 +20,10 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
-import lockrecord.ideling.com.lockrecord.Api.ApiUtils.TrustAllCerts;
-import lockrecord.ideling.com.lockrecord.Api.ApiUtils.TrustAllHostnameVerifier;
 import lockrecord.ideling.com.lockrecord.utils.CrashHandler;
 
 import okhttp3.OkHttpClient;
@@ -66,10 +64,10 @@ public class DaBaiApplication extends Application {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .sslSocketFactory(createSSLSocketFactory())
-                .hostnameVerifier(new TrustAllHostnameVerifier())
-                .connectTimeout(50000, TimeUnit.SECONDS)
-                .readTimeout(50000, TimeUnit.SECONDS)
-                .writeTimeout(50000, TimeUnit.SECONDS)
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .connectTimeout(50000, TimeUnit.MILLISECONDS)
+                .readTimeout(50000, TimeUnit.MILLISECONDS)
+                .writeTimeout(50000, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LoggerInterceptor("OkHttp TAG", true))
                 .build();
         OkHttpUtils.initClient(okHttpClient);
@@ -79,7 +77,7 @@ public class DaBaiApplication extends Application {
         SSLSocketFactory ssfFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new TrustAllCerts()}, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
         } catch (Exception e) {
         }
