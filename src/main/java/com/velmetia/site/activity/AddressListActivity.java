@@ -114,6 +114,8 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
             public void afterTextChanged(Editable s) {
                 // Clearing the search text reloads the full team list from the presenter instead
                 // of filtering.
+                final int seq = ++filterSeq;
+                final String key = search_btn.getText().toString();
                 if(StringUtils.isBlank(search_btn.getText().toString())){
                     mPropertyTeamListPresenter.getTeamList();
                     ToastOfJH.showToast(AddressListActivity.this, "请先输入查找内容");
@@ -127,8 +129,8 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
                             // Filtering runs off the UI thread. The result is handed to mHander,
                             // which updates the adapter on the main looper. If members has not
                             // loaded yet, the result is empty.
-                            membersFilter = filter(search_btn.getText().toString(), members);
-                            mHander.sendEmptyMessage(msg_what_filter_result);
+                            List<TeamMember> result = filter(key, members);
+                            mHander.obtainMessage(msg_what_filter_result, seq, 0, result).sendToTarget();
 
                             MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
 
@@ -218,12 +220,17 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
 
     }
     private final int msg_what_filter_result = 666;
+    private int filterSeq;
     /**
      * Bound to the main looper so adapter changes from the filter thread happen on the UI thread.
      */
     private Handler mHander = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             if (msg.what ==msg_what_filter_result) {
+                if (msg.arg1 != filterSeq) {
+                    return;
+                }
+                membersFilter = (List<TeamMember>) msg.obj;
                 // Both branches clear the adapter, so no match leaves the list empty.
                 if (membersFilter.size() > 0) {
                     mAddressListAdapter.clear();
@@ -254,8 +261,8 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
                 teamMember.teamName = teamInfo.teamName;
                 // filterStr is team name, then name, then phone, with no separator. For example
                 // "T1" + "N" + "123" gives "T1N123", so one search can match across all three.
-                // concat throws NullPointerException if any of the three is null.
-                teamMember.filterStr = teamInfo.teamName.concat(teamMember.respName).concat(teamMember.respPhone);
+                // A null part counts as empty.
+                teamMember.filterStr = nz(teamInfo.teamName).concat(nz(teamMember.respName)).concat(nz(teamMember.respPhone));
                 members.add(teamMember);
             }
         }
@@ -268,6 +275,10 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
             mAddressListAdapter.clear();
             mAddressListAdapter.notifyDataSetChanged();
         }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     @Override
