@@ -86,11 +86,12 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
                 List<Object> tagList = new ArrayList<Object>();
                 tagList.add(view);
                 MobileDispatcher.monitorListener(tagList,"com/velmetia/site/activity/AdviceActivity$1", "onClick","onClick(Landroid/view/View;)V");
-                // Opening the feedback page hides the dot, but unreadNum is kept. Every later open
-                // in this activity still sends isRead=0.
+                // Opening the feedback page hides the dot and clears unreadNum, so later opens
+                // in this activity send isRead=1.
                 tv_red_point.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent(AdviceActivity.this,WebViewActivity.class);
                 intent.putExtra("HTML_URL", AppSetting.getFullUrl("/imapi/h5/index.html?siteId=" + user.siteId + "&phone=" + user.operatorPhone + "&isRead=" + (unreadNum > 0 ? "0" : "1") +"&login=[login]#!/myfeedback"));
+                unreadNum = 0;
                 startActivity(intent);
             }
         });
