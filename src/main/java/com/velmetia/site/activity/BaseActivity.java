@@ -335,15 +335,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 隐藏键盘
      */
     protected void hidenSoftKeyBoard() {
-        // Focus is cleared first. The keyboard is hidden only if some view still holds focus
-        // afterwards.
-        if (getCurrentFocus() != null) {
-            getCurrentFocus().clearFocus();
-        }
+        // The keyboard is hidden using the focused view's window token, then focus is cleared.
         View focusView = getCurrentFocus();
         if (focusView != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+            focusView.clearFocus();
         }
     }
 
