@@ -55,10 +55,11 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
 
     private String phone = "";
     /**
-     * Only successful registration callbacks increment this. The list is filled once it equals the
-     * building count.
+     * Only successful registration callbacks increment this. The list is filled once it plus
+     * failed equals the building count.
      */
     int current = 0;//当前请求的次数  要等所有的请求都执行完了才去更新页面
+    int failed = 0;
 
     @Override
     public void createActivityView(Bundle savedInstanceState) {
@@ -147,6 +148,17 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
                     @Override
                     public void onFailure(String str) {
                         DelingUtil.log("DelingHttpHelper", "onFailure" + "," + str);
+                        synchronized (BuildingListActivity.this){
+                            failed ++;
+                            if (current + failed == total){
+                                pb_key_list.setVisibility(View.GONE);
+                                // A failure inside initIntent comes before init made the adapter;
+                                // init then adds cacheList itself.
+                                if (expandableAdapter != null) {
+                                    expandableAdapter.addAll(cacheList);
+                                }
+                            }
+                        }
                     }
 
                     @Override
@@ -169,8 +181,8 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
                         pb_key_list.setProgress(current);
 
                         // The adapter gets the registered buildings only after the last expected
-                        // success. Before that, init has added only the still-empty cacheList.
-                        if (current == total){
+                        // callback. Before that, init has added only the still-empty cacheList.
+                        if (current + failed == total){
 
                             pb_key_list.setVisibility(View.GONE);
                             expandableAdapter.addAll(cacheList);
