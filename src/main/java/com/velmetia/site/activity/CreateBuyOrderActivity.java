@@ -136,6 +136,9 @@ public class CreateBuyOrderActivity extends BaseActivity implements IWaterCartLi
         HashMap<String, String> buyWaterHashMap = new HashMap<>();
         // The adapter exists and holds an item only after onGetWaterCardListResult has delivered a
         // non-null list. Before that, getItem(0) has nothing to read.
+        if (mCreateBuyOrderAdapter == null || mCreateBuyOrderAdapter.getCount() == 0) {
+            return;
+        }
         mCreateBuyOrderAdapter.getItem(0).getSiteCardId();
         buyWaterHashMap.put("siteCardIds", mCreateBuyOrderAdapter.getSiteCardIds());
         buyWaterHashMap.put("communityId", mSelectedCommunitiyId);
