@@ -182,6 +182,10 @@ public class EvaluateListActivity extends BaseActivity implements MyOrderListAda
     @Override
     public void onGetMyOrdersError(DabaiError pError) {
         ToastOfJH.showToast(mActivity, pError.message);
+        if (pullToRefreshListView != null) {
+            pullToRefreshListView.onRefreshComplete();
+            myOrderListAdapter.showIndeterminateProgress(false);
+        }
     }
 
     @Override
