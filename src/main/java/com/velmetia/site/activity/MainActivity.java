@@ -270,12 +270,13 @@ public class MainActivity extends BaseActivity implements IMainPageView {
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(MainActivity.this, R.string.app_exit_tips, Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the Timer's own thread, not the UI thread.
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {
