@@ -417,7 +417,7 @@ public class MainActivityV2 extends BaseActivity implements MainPagePresenterV2.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ToastOfJH.showToast(getApplicationContext(), "onNewIntent");
+        Log.d("MainActivityV2", "onNewIntent");
     }
 
     public void onEvent(TokenOutOfDateEvent pEvent) {
