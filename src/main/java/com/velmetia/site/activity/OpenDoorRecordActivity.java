@@ -111,6 +111,8 @@ public class OpenDoorRecordActivity extends BaseActivity implements GetOpenDoorR
 
     @Override
     public void onGetFailed() {
-
+        if (pullToRefreshListView != null) {
+            pullToRefreshListView.onRefreshComplete();
+        }
     }
 }
