@@ -219,7 +219,9 @@ public class PackageCheckinActivity extends BaseActivity implements View.OnClick
 
     private void init() {
         mSiteConfig = AppSetting.getInstance().getSiteConfig();
-        mCheckinType = PackageCheckinType.NORMAL_CHECKIN;
+        // The type comes as its server value; the home entry passes none and checks in normally.
+        String checkinType = getIntent().getStringExtra(PARAM_CHECKIN_TYPE);
+        mCheckinType = checkinType == null ? PackageCheckinType.NORMAL_CHECKIN : PackageCheckinType.getByValue(checkinType);
         if (mCheckinType == null) {
             finish();
         } else {
