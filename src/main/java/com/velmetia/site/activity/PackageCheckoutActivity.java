@@ -562,7 +562,7 @@ public class PackageCheckoutActivity extends BaseActivity implements
         mCheckoutBtn.setEnabled(true);
         mPackageInfo = pPackageInfo;
         mReceiverPhoneTxt.setText(String.valueOf(mPackageInfo.receiverPhone));
-        String memberType = String.valueOf(mPackageInfo.memberType);
+        String memberType = mPackageInfo.memberType == null ? "" : String.valueOf(mPackageInfo.memberType);
         mMemberTypeTxt.setText(StringUtils.isBlank(memberType) ? "" : memberType);
         mCheckinDateTet.setText(String.valueOf(mPackageInfo.storeTime));
         // For example days 3 shows "3天".
