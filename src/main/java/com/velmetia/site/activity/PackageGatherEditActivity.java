@@ -218,10 +218,11 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
             }
             mShipFeeTxt.setText(mOrigPackageGatherItem.mShipFee + "");
             // Only the first image of the original item is loaded. A missing, empty or blank list
-            // adds no image.
+            // adds no image, and nothing is added when images were retained across a configuration
+            // change.
             String imagePath = (mOrigPackageGatherItem.mImageFileList != null && mOrigPackageGatherItem.mImageFileList.size() > 0) ?
                     mOrigPackageGatherItem.mImageFileList.get(0) : "";
-            if (!StringUtils.isBlank(imagePath)) {
+            if (!StringUtils.isBlank(imagePath) && getLastCustomNonConfigurationInstance() == null) {
                 File imageFile = new File(imagePath);
                 ImageItem imageItem = new ImageItem(Uri.fromFile(imageFile).toString(), null);
                 imageItem.setFilePath(imagePath);
@@ -256,9 +257,12 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
 
     private void removeImage(String pFilePath) {
         mImageAdapter.removeImageByPath(pFilePath);
-        // Removes the file from disk as well as from the grid. The result of delete() is not
-        // checked.
-        new File(pFilePath).delete();
+        // Removes the file from disk as well as from the grid, unless it belongs to the original
+        // entry. The result of delete() is not checked.
+        if (mOrigPackageGatherItem == null || mOrigPackageGatherItem.mImageFileList == null
+                || !mOrigPackageGatherItem.mImageFileList.contains(pFilePath)) {
+            new File(pFilePath).delete();
+        }
         ToastOfJH.showToast(this, "删除照片成功");
     }
 
