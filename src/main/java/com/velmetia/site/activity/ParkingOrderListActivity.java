@@ -624,6 +624,7 @@ public class ParkingOrderListActivity extends BaseActivity implements IGetParkOr
                 break;
             }
             case R.id.tv_stop_time: {
+                startTimeSelected = false;
                 stopTimeSelected = true;
                 showTimeSelector(tv_stop_time);
                 break;
