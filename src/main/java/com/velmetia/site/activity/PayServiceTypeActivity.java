@@ -16,6 +16,7 @@ import com.velmetia.site.entity.DabaiError;
 import com.velmetia.site.entity.ReceiveType;
 import com.velmetia.site.entity.event.SelectServiceEvent;
 import com.velmetia.site.presenter.ServiceTypePresenter;
+import com.velmetia.site.util.viewutil.ToastOfJH;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,7 +62,7 @@ public class PayServiceTypeActivity extends BaseActivity implements IServiceList
         });
         serviceTypePresenter = new ServiceTypePresenter(this,this);
         serviceTypePresenter.getServiceList();
-        // Shown after the request starts and hidden in onServiceListSuccess.
+        // Shown after the request starts and hidden in onServiceListSuccess or onServiceListFail.
         showLoading();
     }
 
@@ -74,6 +75,7 @@ public class PayServiceTypeActivity extends BaseActivity implements IServiceList
 
     @Override
     public void onServiceListFail(DabaiError error) {
-
+        hiddenLoading();
+        ToastOfJH.showToast(mActivity, error.getMessage());
     }
 }

@@ -44,7 +44,7 @@ public class PayServiceModel extends BaseModel implements IPayServiceModel {
             public void onErrorResponse(VolleyError error) {
                 // Wraps the Volley message instead of using getNetworkError. getMessage() may
                 // return null.
-                listener.onServiceListFail(new DabaiError(error.getMessage()));
+                listener.onServiceListFail(DabaiError.getNetworkError(error));
             }
         }, null);
 
