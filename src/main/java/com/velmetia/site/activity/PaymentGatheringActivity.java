@@ -22,9 +22,9 @@ public class PaymentGatheringActivity extends BaseActivity {
         // Set before the transaction is committed, so the title and order type are in place before
         // the fragment's views are created.
         mServiceOrderListFragment.init("上门收款", "RECEIPT");
-        fragmentTransaction.add(R.id.payment_gathering_orderListFragment, mServiceOrderListFragment);
+        fragmentTransaction.replace(R.id.payment_gathering_orderListFragment, mServiceOrderListFragment);
         // Unlike commit(), this does not throw if the activity state has already been saved, but
-        // the add can be lost on restore.
+        // the transaction can be lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
 
         initToolBar();
