@@ -150,6 +150,10 @@ public class PublicRepairListActivity extends BaseActivity implements  IMyOrders
 
     @Override
     public void onGetMyOrdersError(DabaiError pError) {
+        if(my_order_list_listView != null) {
+            my_order_list_listView.onRefreshComplete();
+            myOrderListAdapter.showIndeterminateProgress(false);
+        }
         ToastOfJH.showToast(DaBaiApplication.getInstance(),pError.message);
     }
 
