@@ -194,14 +194,15 @@ public class RepairPayActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.pay_ok_btn:
 
-                // The free path sends price "0" through payCash. It does not show loading or
-                // disable the button; onEvent still handles the result.
+                // The free path sends price "0" through payCash. It shows loading and disables the
+                // button until onEvent handles the result.
                 if (mPayTypeFreeLin.isSelected()) {
-                    ToastOfJH.showToast(RepairPayActivity.this, "订单完成");
                     HashMap<String, String> mParams = new HashMap<>();
                     mParams.put("orderId", mOrderId);
                     mParams.put("price", "0");
                     payModel.payCash(mParams);
+                    showLoading();
+                    mPayOkBtn.setEnabled(false);
                 } else {
                     if (!mPayTotalAmountEt.getText().toString().isEmpty()) {
                         // A trailing dot is removed before parsing, so "12." is sent as "12".
@@ -302,7 +303,7 @@ public class RepairPayActivity extends BaseActivity implements View.OnClickListe
         if (event.error) {
             ToastOfJH.showToast(RepairPayActivity.this, event.dabaiError.getMessage());
         } else {
-            ToastOfJH.showToast(RepairPayActivity.this, "收款成功");
+            ToastOfJH.showToast(RepairPayActivity.this, mPayTypeFreeLin.isSelected() ? "订单完成" : "收款成功");
             setResult(RESULT_OK);
             finish();
         }
