@@ -122,7 +122,7 @@ public class SearchMsgActivity extends BaseActivity implements IMsgCenterListVie
                     String url = AppSetting.getFullUrl(((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).getActionUrl());
                     // A placeholder in the action URL receives the message id. A URL without one
                     // comes out unchanged.
-                    url = String.format(url, ((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).getMessageId());
+                    url = url.replace("%s", String.valueOf(((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).getMessageId()));
 
                     //判断是否有需要二次确认的消息
                     if (url.contains("?")) {
