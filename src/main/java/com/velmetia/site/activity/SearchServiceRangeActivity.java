@@ -217,7 +217,8 @@ public class SearchServiceRangeActivity extends BaseActivity
                 mMessaegListView.expandGroup(i);
             }
         } else {
-            // An empty result shows the no-data views and leaves the adapter's rows as they were.
+            // An empty result shows the no-data views and clears the adapter's rows.
+            expandableAdapter.replaceAll(new ArrayList<ServiceRangeListItem>());
             mNoDataLl.setVisibility(View.VISIBLE);
             mNoDataTv.setVisibility(View.VISIBLE);
         }
@@ -235,7 +236,7 @@ public class SearchServiceRangeActivity extends BaseActivity
                         try {
                             testCallPhone(phone);
                         } catch (Exception e) {
-                            e.getMessage();
+                            ToastOfJH.showToast(mActivity, "无法拨打电话");
                         }
                     }
                 }, new DialogInterface.OnClickListener()
