@@ -167,15 +167,15 @@ public class SelectRepairTypeActivity extends BaseActivity implements
      * find parent type by child repairTypeId
      */
     private RepairTypeFromC findSelectedParentTypeByChildId(String pChildRepairId) {
-        // The search stops at the first parent whose leafList is null and returns null, so later
-        // parents are not checked. Each child must have a non-null bizId, because equals is called
+        // Parents whose leafList is null are skipped, and the search goes on with later parents.
+        // Each child must have a non-null bizId, because equals is called
         // on it.
         for (int i = 0, size = mRepairTypes.size(); i < size; ++i) {
             RepairTypeFromC parentType = mRepairTypes.get(i);
             List<RepairTypeFromC> childTypes = parentType.leafList;
             if (childTypes == null) {
                 // no leafList
-                return null;
+                continue;
             }
 
             for (RepairTypeFromC childType : childTypes) {
