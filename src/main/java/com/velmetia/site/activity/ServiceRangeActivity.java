@@ -139,11 +139,11 @@ public class ServiceRangeActivity extends BaseActivity implements SwipeRefreshLa
         AlertDialog mAlertDialog = DialogUtil.showDialog(this, "将要拨打 " + phone + " 热线电话", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Exceptions from placing the call are caught here and not shown to the user.
+                // Exceptions from placing the call are caught here and reported with a toast.
                 try {
                     testCallPhone(phone);
                 } catch (Exception e) {
-                    e.getMessage();
+                    ToastOfJH.showToast(mActivity, "无法拨打电话");
                 }
             }
         }, new DialogInterface.OnClickListener() {
