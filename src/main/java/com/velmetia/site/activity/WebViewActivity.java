@@ -228,8 +228,9 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
             if (junHuaWebView.canGoBack()) {
                 junHuaWebView.goBack();
             } else {
-                finish();
+                onBackPressed();
             }
+            return true;
         }
         return false;
     }
