@@ -26,7 +26,6 @@ public class AddressListAdapter extends QuickAdapter<TeamMember> {
         if(!TextUtils.isEmpty(item.extUrl)){
             imageView.setImageURI(UriUtil.parseUriOrNull(item.extUrl));
         }
-        helper.setImageUrl(R.id.user_photo,item.extUrl);
         helper.setText(R.id.tv_name, item.respName);
         helper.setText(R.id.tv_department, item.teamName);
         helper.setText(R.id.tv_phone, item.respPhone);
