@@ -103,11 +103,13 @@ public class BuildingDevicesAdapterV2 extends BaseAdapter {
 
         TextView house_name= (TextView) convertView.findViewById(R.id.house_name);
         // The name is set only when both community and building names are non-empty; otherwise the
-        // text view keeps its current text.
+        // text view is cleared.
         if(getItem(position)!=null&&!TextUtils.isEmpty(getItem(position).getHouseBuildName())
                 &&!TextUtils.isEmpty(getItem(position).getCommunityName())){
 
             house_name.setText(getItem(position).getCommunityName()+getItem(position).getHouseBuildName());
+        } else {
+            house_name.setText("");
         }
         return convertView;
     }
@@ -172,11 +174,12 @@ public class BuildingDevicesAdapterV2 extends BaseAdapter {
 
                         intent.putExtra("address",info.getHouseBuildName());
                         context.startActivity(intent);
-                        Timer tExit = new Timer();
+                        final Timer tExit = new Timer();
                         // Runs on the Timer's own thread, 1000 ms after the activity is started.
                         tExit.schedule(new TimerTask() {
                             public void run() {
                                 canOpen = true;
+                                tExit.cancel();
                             }
                         }, 1000);
                     }
