@@ -49,9 +49,10 @@ public class CreateBuyOrderAdapter extends QuickAdapter<OrderBuy.RecordListBean>
         draweeView.setImageURI(uri);
         final TextView orderCounts = helper.getView(R.id.order_counts);
         final TextView orderCountMinus = helper.getView(R.id.order_minus);
-        // The count is read from the row's text when bound, so that text must parse as an integer.
-        // It is held in a one-element array so the anonymous listeners can change it.
-        final int[] mCardNumbers = {Integer.valueOf(orderCounts.getText().toString().trim())};
+        // The count is read from the item's buy number when bound (none yet counts as 0), so it must
+        // parse as an integer. It is held in a one-element array so the anonymous listeners can change it.
+        final int[] mCardNumbers = {item.getBuyNumber() == null ? 0 : Integer.valueOf(item.getBuyNumber().trim())};
+        orderCounts.setText(mCardNumbers[0] + "");
 
         orderCountMinus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,9 +73,9 @@ public class CreateBuyOrderAdapter extends QuickAdapter<OrderBuy.RecordListBean>
                     orderCountMinus.setVisibility(View.VISIBLE);
                 }
                 // The buy number is written back to the item on every click. The card record is
-                // only updated while the count is positive.
+                // updated with the count, including zero.
                 item.setBuyNumber("" + mCardNumbers[0]);
-                if (mCardNumbers[0] > 0) {
+                if (mCardNumbers[0] >= 0) {
                     CreateBuyOrderAdapter.this.setSiteCardIds(item.getSiteCardId(), "" + mCardNumbers[0]);
                 }
                 Log.d(TAG, getSiteCardIds());
