@@ -64,6 +64,7 @@ public class HomePageAdapter extends BaseAdapter {
                 // the loaded image.
                 icon_home_item.setBackgroundResource(android.R.color.transparent);
             }else {
+                icon_home_item.setImageURI(null);
                 icon_home_item.setBackgroundResource(getItem(position).getIcon_id());
             }
 
