@@ -67,6 +67,8 @@ public class MsgTagsAdapter extends BaseAdapter {
                 .findViewById(R.id.btn_tag_name);
         if (!TextUtils.isEmpty(getItem(position).getDesc())) {
             btn_tag_name.setText(getItem(position).getDesc());
+        } else {
+            btn_tag_name.setText("");
         }
         // Both branches set a color so a recycled view never keeps the previous row's color.
         if (getItem(position).isSelected()) {
