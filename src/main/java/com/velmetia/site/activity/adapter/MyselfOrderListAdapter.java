@@ -61,6 +61,8 @@ public class MyselfOrderListAdapter extends QuickAdapter<MyOrderEntity> {
 		// Rows are recycled, so the address layout is hidden by default and shown again only for
 		// home repair.
 		helper.setVisible(R.id.layoutRepairAddr, false);
+		helper.setText(R.id.tv_repair_time_str, "报修时间");
+		helper.setText(R.id.compete_order_item_repairTime_txt, "报修类型");
 		// Repair types are matched by title string, so getRepairType() must not be null for any
 		// item.
 		if(item.getRepairType().equals(RepairType.HOME_REPAIR.getTitle())){
