@@ -288,7 +288,7 @@ public class PackageListSearchResultPinnedAdapter extends BaseAdapter
         		// 显示费用
                 pHolder.packageTime.setText("费用");
                 // Price mode replaces the time and status text with the store fee.
-                pHolder.packageStatus.setText(pData.storePrice + "元");
+                pHolder.packageStatus.setText((StringUtils.isBlank(pData.storePrice) ? "0" : pData.storePrice) + "元");
                 pHolder.packageStatus.setTextColor(mContext.getResources().getColor(R.color.text_price));
         	}
         }
