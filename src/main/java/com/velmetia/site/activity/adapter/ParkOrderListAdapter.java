@@ -53,8 +53,8 @@ public class ParkOrderListAdapter extends QuickAdapter<ParkOrderListItem> {
         }
 
         if (!TextUtils.isEmpty(item.getPayChannel())) {
-            helper.getView(R.id.tv_pay_channel).setVisibility(View.GONE);
-            helper.getView(R.id.tv_pay_channel_title).setVisibility(View.GONE);
+            helper.getView(R.id.tv_pay_channel).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_pay_channel_title).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.tv_pay_channel).setVisibility(View.GONE);
             helper.getView(R.id.tv_pay_channel_title).setVisibility(View.GONE);
@@ -73,6 +73,7 @@ public class ParkOrderListAdapter extends QuickAdapter<ParkOrderListItem> {
         helper.setText(R.id.tv_order_money, item.getAmount());
         helper.setText(R.id.tv_order_time, item.getArrivalTime());
         helper.setText(R.id.pay_channel, item.getPayChannel());
+        helper.setText(R.id.tv_pay_channel, item.getPayChannel());
 
     }
 }
