@@ -28,6 +28,8 @@ public class PopOrderTypeListAdapter extends QuickAdapter<ParkOrderTypeListItem>
     protected void convert(BaseAdapterHelper pHelper, ParkOrderTypeListItem item) {
         // Each row's label is the item's pay channel.
         pHelper.setText(R.id.item_order_type_name_tv, item.getPayChannel());
+        pHelper.setTextColor(R.id.item_order_type_name_tv, mContext.getResources().getColor(
+                pHelper.getPosition() == selectedIndex ? R.color.app_main : R.color.text_title2));
     }
 
     public void setSelectedIndex(int index) {
