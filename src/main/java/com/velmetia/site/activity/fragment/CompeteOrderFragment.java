@@ -180,6 +180,9 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
     @Override
     public void onGetCompeteOrderListMore(CompeteOrderListEntity competeOrderList) {
         // Appends one page. An empty or null page leaves the existing rows as they are.
+        if (competeOrderListView == null) {
+            return;
+        }
         competeOrderListView.onRefreshComplete();
         competeOrderListAdapter.showIndeterminateProgress(false);
         if (competeOrderList != null && competeOrderList.getRecordList() != null &&
@@ -219,6 +222,10 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
 
     @Override
     public void onGetCompeteOrderError(DabaiError pError) {
+        if (competeOrderListView != null) {
+            competeOrderListView.onRefreshComplete();
+            competeOrderListAdapter.showIndeterminateProgress(false);
+        }
         ToastOfJH.showToast(mActivity, pError.message);
     }
 
