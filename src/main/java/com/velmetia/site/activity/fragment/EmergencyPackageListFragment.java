@@ -40,6 +40,8 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	private PackageListAdapter mPackageListAdapter;
 	private Pager mPager;
 	private PackageListPresenter mPackageListPresenter;
+	private boolean mLoadingMore;
+	private boolean mNoMoreData;
 	
 	//view
 	private TextView mPackageListTypeTv;
@@ -110,7 +112,9 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 				 // Loads more only when scrolling stops with the last row in view. That row count
 				 // includes the header.
 				 if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-		                    && view.getLastVisiblePosition() == view.getCount()-1) {
+		                    && view.getLastVisiblePosition() == view.getCount()-1
+		                    && !mLoadingMore && !mNoMoreData) {
+					 mLoadingMore = true;
 					 mPackageListAdapter.showIndeterminateProgress(true);
 					 mPackageListPresenter.onGetEmergencyPackageListMore(mPager.getNextPageWithHeader());
 		         }
@@ -132,9 +136,11 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	 */
 	private void setDate(PackageListEntity packageListEntity){
 		// A full load stops both the pull-down spinner and the bottom progress indicator.
+		mLoadingMore = false;
 		mPackageListLv.onRefreshComplete();
 		mPackageListAdapter.showIndeterminateProgress(false);
 		mPackageListNumTv.setText("共" + packageListEntity.totalCount + "条数据");
+		mNoMoreData = false;
 		// Replaces rather than appends, so a refresh returns the list to its first page.
 		mPackageListAdapter.replaceAll(packageListEntity.recordList);
 	}
@@ -145,7 +151,12 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	 */
 	private void setDateMore(PackageListEntity packageListEntity){
 		// Appends the page. The total count label keeps the value from the last full load.
+		mLoadingMore = false;
 		mPackageListAdapter.showIndeterminateProgress(false);
+		if (packageListEntity.recordList == null || packageListEntity.recordList.isEmpty()) {
+			mNoMoreData = true;
+			return;
+		}
 		mPackageListAdapter.addAll(packageListEntity.recordList);
 	}
 	
@@ -156,6 +167,7 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	 */
 	private void setDateFail(DabaiError error){
 		// Either request may have failed, so both spinners are cleared.
+		mLoadingMore = false;
 		mPackageListLv.onRefreshComplete();
 		mPackageListAdapter.showIndeterminateProgress(false);
 		ToastOfJH.showToast(getActivity(), error.getMessage());
