@@ -240,6 +240,10 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
         // This uses the application context, which does not depend on this fragment being
         // attached.
         ToastOfJH.showToast(DaBaiApplication.getInstance(), pError.message);
+        if (pullToRefreshListView == null)
+            return;
+        pullToRefreshListView.onRefreshComplete();
+        myOrderListAdapter.showIndeterminateProgress(false);
     }
 
     @Override
