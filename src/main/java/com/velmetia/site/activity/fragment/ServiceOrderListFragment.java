@@ -42,6 +42,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
     TextView mTitleTxt, mCountTxt;
 
     private String mTitle, mOrderType;
+    private boolean mLoadingMore;
 
     /**
      * Only stores the values. Calling it after initView() changes neither the shown title nor the
@@ -106,11 +107,11 @@ public class ServiceOrderListFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // This fires on every idle stop with the last row visible. getCount() includes the
-                // header and footer rows. Nothing here tracks an in-flight load, so repeated stops
-                // request again.
-                if ((scrollState == SCROLL_STATE_IDLE)
+                // header and footer rows. A stop while a next-page load is in flight is ignored.
+                if ((scrollState == SCROLL_STATE_IDLE) && !mLoadingMore
                         && (absListView.getLastVisiblePosition() == (absListView
                         .getCount() - 1))) {
+                    mLoadingMore = true;
                     mServiceOrderListAdapter
                             .showIndeterminateProgress(true);
                     mServiceOrderListPresenter.getServiceOrderList(mPager.getNextPageWithHeader());
@@ -142,6 +143,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
         // Both indicators stop whatever comes back. A null list or null recordList leaves the
         // current rows and count as they were.
         mOrderListView.onRefreshComplete();
+        mLoadingMore = false;
         mServiceOrderListAdapter
                 .showIndeterminateProgress(false);
         if (pOrderList != null && pOrderList.recordList != null) {
@@ -153,6 +155,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
     @Override
     public void onGetServiceOrderMore(ServiceOrderList pOrderList) {
         // The spinner is hidden before the null check, so an empty page does not leave it running.
+        mLoadingMore = false;
         mServiceOrderListAdapter
                 .showIndeterminateProgress(false);
 
@@ -165,6 +168,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
     public void onGetServiceOrderListError(DabaiError pError) {
         // Stops both indicators so the list is not left loading. Rows already shown are kept.
         mOrderListView.onRefreshComplete();
+        mLoadingMore = false;
         mServiceOrderListAdapter.showIndeterminateProgress(false);
         ToastOfJH.showToast(getActivity(), pError.message);
     }
