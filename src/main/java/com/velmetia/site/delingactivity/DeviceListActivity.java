@@ -110,6 +110,7 @@ public class DeviceListActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         // A scan can still be running for up to 10 seconds after it starts, so it is stopped when
         // the screen goes away.
+        mHandler.removeMessages(MST_WHAT_START_SCAN_DEVICE);
         blueLockPub.stopScanDevice();
         super.onDestroy();
     }
