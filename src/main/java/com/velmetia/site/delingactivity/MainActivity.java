@@ -271,11 +271,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         if (recordList != null && recordList.size() > 0 && !TextUtils.isEmpty(recordList.toString())) {
             mCurIndex = curIndex;
             // The progress dialog is shown once per batch, with its maximum set to totalCount.
-            if (!pd.isShowing()) {
-                pd.setMax(totalCount);
-                pd.show();
-                firstUpload = false;
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!pd.isShowing()) {
+                        pd.setMax(totalCount);
+                        pd.show();
+                        firstUpload = false;
+                    }
+                }
+            });
             // Only the first record is used. Its text has its outer brackets stripped and is split
             // on commas. For example, "[03, abc, x, t]" gives "03", " abc", " x" and " t". Fields
             // 1 and 3 are trimmed for that reason, and field 0 needs no trim.
@@ -379,6 +384,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     } else {
                                         pd.dismiss();
                                         toast("记录完成");
+                                        mCurIndex = 0;
                                         // Clearing starts at index 0 once every record has been
                                         // uploaded.
                                         blueLockPub.oneKeyDelOpenRecord(leDevice, leDevice.getDeviceId(), leDevice.getDevicePsw(), 0);
@@ -407,6 +413,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     } else {
                                         toast("记录完成");
                                         pd.dismiss();
+                                        mCurIndex = 0;
                                         DialogUtil.showDialog(MainActivity.this, "记录上传失败！请重新上传");
                                         blueLockPub.oneKeyDelOpenRecord(leDevice, leDevice.getDeviceId(), leDevice.getDevicePsw(), 0);
                                     }
@@ -439,7 +446,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // showRecData posts to the UI thread, so it can be called from this callback.
             showRecData("readLockRecordCallBack result: " + result
                     + "curIndex: " + curIndex + " totalCount: " + totalCount
-                    + " list: " + recordList.toString());
+                    + " list: " + recordList);
             // Only result 0 continues the batch; any other value closes the dialog on the UI
             // thread and stops.
             if (result == 0) {
