@@ -588,6 +588,9 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
                 MainActivityV3.this.totalCount = totalCount;
                 MainActivityV3.this.recordList = recordList;
 
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 if (null != recordList && recordList.size() > 0 && !TextUtils.isEmpty(recordList.toString())) {
                     //不需要明细时只上传记录条数
                     if (!needDetail) {
@@ -624,6 +627,8 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
                         mCurIndex = 0;
                     }
                 }
+                    }
+                });
             } else {
                 // 4 and -6 get their own messages; every other nonzero result is a generic read
                 // failure.
@@ -667,12 +672,12 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
         public void disconnectDeviceCallBack(int result, int status) {
             super.disconnectDeviceCallBack(result, status);
             DelingUtil.log(TAG, "disconnectDeviceCallBack result:" + result + ",state：" + status);
-            // If the link drops before the last index, pending messages are dropped and the stored
-            // record is replayed through doSomeThing, which then requests the next index.
+            // If the link drops before the last index, pending messages are dropped and the
+            // current index mCurIndex is requested again.
             if (mCurIndex < totalCount - 1) {
                 mHandler.removeMessages(MST_WHAT_TIMEOUT);
                 mHandler.removeMessages(MST_WHAT_CONTINUTE);
-                mHandler.sendEmptyMessage(MST_WHAT_CONTINUTE);
+                mHandler.sendEmptyMessage(MST_WHAT_TIMEOUT);
             }
         }
 
