@@ -82,13 +82,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
                 }
             });
 
-        } else {
-            if (!TextUtils.isEmpty(msg)) {
-                TextView loadText = (TextView) dialogLoading.findViewById(R.id.tv_load_dialog);
-                loadText.setText(msg);
-            }
         }
         dialogLoading.show();
+        if (!TextUtils.isEmpty(msg)) {
+            TextView loadText = (TextView) dialogLoading.findViewById(R.id.tv_load_dialog);
+            loadText.setText(msg);
+        }
     }
 
     public void dismissLoading() {
