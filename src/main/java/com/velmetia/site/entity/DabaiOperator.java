@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.velmetia.site.util.StringUtils;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class DabaiOperator {
 
@@ -45,9 +46,10 @@ public class DabaiOperator {
      * 判断是否有指定的app功能权限
      */
     public boolean hasAppMenu(AppMenuItemType pMenuType) {
-        // A blank appMenu grants nothing. The code is found by substring search in appMenu, not as
-        // a whole item, so GET_ORDER also matches inside ALREADY_GET_ORDER.
-        return !StringUtils.isBlank(appMenu) && appMenu.indexOf(pMenuType.getCode()) >= 0;
+        // A blank appMenu grants nothing. The code must appear in appMenu as a whole item, so
+        // GET_ORDER does not match inside ALREADY_GET_ORDER.
+        return !StringUtils.isBlank(appMenu) && Pattern.compile("(?<![A-Za-z0-9_])"
+                + Pattern.quote(pMenuType.getCode()) + "(?![A-Za-z0-9_])").matcher(appMenu).find();
     }
 
     public DabaiSiteSysConfig mDabaiSiteConfig;
