@@ -8,8 +8,8 @@ public enum SiteMsgType{
 	HOME_REPAIR("HOME_REPAIR", "室内报修"),
 	PUBLIC_REPAIR("PUBLIC_REPAIR", "公区报修"),
 
-	HOME_REPAIR_SITE("室内报修", "HOME_REPAIR_SITE"),
-	PUBLIC_REPAIR_SITE("公区报修", "PUBLIC_REPAIR_SITE"),
+	HOME_REPAIR_SITE("HOME_REPAIR_SITE", "室内报修"),
+	PUBLIC_REPAIR_SITE("PUBLIC_REPAIR_SITE", "公区报修"),
 	;
 
 	private final String mTypeCode;
