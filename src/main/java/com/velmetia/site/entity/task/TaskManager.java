@@ -68,9 +68,8 @@ public class TaskManager {
         // sTasks.
         synchronized (TASK_STORED_PATH) {
             sTasks = lTasks;
+            return new ArrayList<>(sTasks);
         }
-
-        return new ArrayList<>(sTasks);
     }
 
     /**
@@ -97,7 +96,9 @@ public class TaskManager {
         List<AbstractTask> tasks = new ArrayList<>();
         // Copies under the lock and scans the copy, so the lock is not held during the search.
         synchronized (TASK_STORED_PATH) {
-            tasks.addAll(sTasks);
+            if (sTasks != null) {
+                tasks.addAll(sTasks);
+            }
         }
 
         Iterator<AbstractTask> iterator = tasks.iterator();
@@ -118,17 +119,19 @@ public class TaskManager {
      * 添加一个任务到列表中
      */
     public static void addTask(AbstractTask pTask) {
-        if (sTasks == null) {
-            sTasks = new ArrayList<>();
-        }
+        synchronized (TASK_STORED_PATH) {
+            if (sTasks == null) {
+                sTasks = new ArrayList<>();
+            }
 
-        // indexOf uses AbstractTask.equals, so a task with the same type and id is replaced and
-        // the new one goes to the front.
-        int existIndex = sTasks.indexOf(pTask);
-        if (existIndex >= 0) {
-            sTasks.remove(existIndex);
+            // indexOf uses AbstractTask.equals, so a task with the same type and id is replaced and
+            // the new one goes to the front.
+            int existIndex = sTasks.indexOf(pTask);
+            if (existIndex >= 0) {
+                sTasks.remove(existIndex);
+            }
+            sTasks.add(0, pTask);
         }
-        sTasks.add(0, pTask);
         // Tries an update first and inserts only when no row changed. The task must be a
         // TaskPackageCheckout, or the cast throws ClassCastException.
         if (TaskPackageCheckoutDao.getInstance().update((TaskPackageCheckout) pTask) <= 0) {
@@ -144,7 +147,9 @@ public class TaskManager {
         // leaves the cache and storage.
         if (sTasks != null) {
             pTask.onRemove();
-            sTasks.remove(pTask);
+            synchronized (TASK_STORED_PATH) {
+                sTasks.remove(pTask);
+            }
             TaskPackageCheckoutDao.getInstance().delete((TaskPackageCheckout) pTask);
         }
     }
