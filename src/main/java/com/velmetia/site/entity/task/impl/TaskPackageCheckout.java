@@ -120,6 +120,8 @@ public class TaskPackageCheckout extends AbstractTask {
      * into two entries when it is read back.
      */
     public void addImageFilePath(String pImageFilePath) {
+        // Load any stored paths into the list before appending
+        getImageFilePath(0);
         if (imgFilePaths == null) {
             imgFilePaths = new ArrayList<String>();
         }
