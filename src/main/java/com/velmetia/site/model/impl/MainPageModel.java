@@ -168,10 +168,12 @@ public class MainPageModel extends BaseModel implements IMainPageModel {
                 }
             }
         }, new Response.ErrorListener() {
-            // A network error sets no slot and does not turn the indicator off here. The icon
-            // badge then waits for a later round in which both requests succeed.
+            // A network error sets no slot, turns the indicator off and reports the failure. The
+            // icon badge then waits for a later round in which both requests succeed.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                mPtrFrame.setRefreshing(false);
+                mListener.onGetMainPageInfoError(DabaiError.getNetworkError());
             }
         }, lParams);
         VolleyUtil.syncRequest(lRequest);
