@@ -44,6 +44,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
      */
     public void setData(ArrayList<MaterialData> dataList) {
         mDataList = dataList;
+        mPosition = 0;
         if (mDataList != null) {
             if (mMaterialAdapter != null && !dataList.isEmpty()) {
                 // init must be called first, because the activity's warehouse list is read here.
