@@ -195,8 +195,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.ViewHo
                     MobileDispatcher.monitorListener(list,
                             "com/velmetia/site/order/material/MaterialAdapter$ViewHolder$1", "onClick",
                             "onClick(Landroid/view/View;)V");
-                    if (mDataList != null) {
-                        MaterialData data = mDataList.get(ViewHolder.this.getAdapterPosition());
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (mDataList != null && position != RecyclerView.NO_POSITION) {
+                        MaterialData data = mDataList.get(position);
                         if (data != null) {
                             switch (v.getId()) {
                                 case R.id.order_material_register_item_material_add:
