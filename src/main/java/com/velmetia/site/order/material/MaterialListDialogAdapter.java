@@ -147,8 +147,9 @@ public class MaterialListDialogAdapter extends RecyclerView.Adapter<MaterialList
                     MobileDispatcher.monitorListener(list,
                             "com/velmetia/site/order/material/MaterialListDialogAdapter$ViewHolder$1", "onClick",
                             "onClick(Landroid/view/View;)V");
-                    if (mDataList != null) {
-                        MaterialData data = mDataList.get(ViewHolder.this.getAdapterPosition());
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (mDataList != null && position != RecyclerView.NO_POSITION) {
+                        MaterialData data = mDataList.get(position);
                         if (data != null) {
                             switch (v.getId()) {
                                 case R.id.order_material_register_item_material_add:
