@@ -51,6 +51,7 @@ public class RegisterMaterialActivity extends BaseActivity {
     private RecyclerView mWarehouseList;
     private RelativeLayout mWarehouseLayout;
     private Dialog mListDialog;
+    private Dialog mRemarkDialog;
     private ClassAdapter mClassAdapter;
     private MaterialAdapter mMaterialAdapter;
     private WarehouseAdapter mWarehouseAdapter;
@@ -120,6 +121,10 @@ public class RegisterMaterialActivity extends BaseActivity {
         if (mListDialog != null){
             mListDialog.dismiss();
             mListDialog = null;
+        }
+        if (mRemarkDialog != null) {
+            mRemarkDialog.dismiss();
+            mRemarkDialog = null;
         }
         super.onDestroy();
     }
@@ -384,6 +389,7 @@ public class RegisterMaterialActivity extends BaseActivity {
     public void showRemarkDialog() {
         final View dialogView = mActivity.getLayoutInflater().inflate(R.layout.order_material_register_dialog_remark, null);
         final Dialog dialog = DialogUtil.showDialog(this, dialogView, DateUtils.dip2Px(this, 300f), DateUtils.dip2Px(this, 260f));
+        mRemarkDialog = dialog;
         final EditText content = (EditText) dialog.findViewById(R.id.order_material_register_dialog_remark_content);
         TextView cancel = (TextView) dialog.findViewById(R.id.order_material_register_dialog_remark_cancel);
         TextView confirm = (TextView) dialog.findViewById(R.id.order_material_register_dialog_remark_confirm);
