@@ -81,8 +81,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                     MobileDispatcher.monitorListener(list,
                             "com/velmetia/site/order/material/SearchHistoryAdapter$ViewHolder$1", "onClick",
                             "onClick(Landroid/view/View;)V");
-                    if (mDataList != null) {
-                        String data = mDataList.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (mDataList != null && position != RecyclerView.NO_POSITION) {
+                        String data = mDataList.get(position);
                         if (data != null && mActivity != null && mActivity.mSearchEdit != null) {
                             mActivity.mSearchEdit.setText(data);
                             // Puts the cursor after the inserted text, e.g. "abc" gives selection
