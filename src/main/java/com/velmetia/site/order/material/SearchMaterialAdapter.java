@@ -200,8 +200,9 @@ public class SearchMaterialAdapter extends RecyclerView.Adapter<SearchMaterialAd
                     MobileDispatcher.monitorListener(list,
                             "com/velmetia/site/order/material/SearchMaterialAdapter$ViewHolder$1", "onClick",
                             "onClick(Landroid/view/View;)V");
-                    if (mResultList != null) {
-                        MaterialData data = mResultList.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (mResultList != null && position != RecyclerView.NO_POSITION) {
+                        MaterialData data = mResultList.get(position);
                         if (data != null) {
                             switch (v.getId()) {
                                 case R.id.order_material_register_item_material_minus:
