@@ -110,7 +110,7 @@ public class WarehouseAdapter extends RecyclerView.Adapter<WarehouseAdapter.View
                     MobileDispatcher.monitorListener(list,
                             "com/velmetia/site/order/material/WarehouseAdapter$ViewHolder$1", "onClick",
                             "onClick(Landroid/view/View;)V");
-                    if (mDataList != null) {
+                    if (mDataList != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         MaterialData data = mDataList.get(getAdapterPosition());
                         if (data != null) {
                             switch (v.getId()) {
