@@ -123,11 +123,11 @@ public class ImageSelectPresenter {
         Uri originalUri = data.getData();
         Bitmap bitmap = null;
         try {
-            // Any exception is swallowed and null is returned.
+            // Any exception is logged and null is returned.
             String filepath = PictureUtil.getImagePathFromUri((Activity) context, originalUri);
             bitmap = PictureUtil.getSmallBitmap(filepath);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return bitmap;
     }
