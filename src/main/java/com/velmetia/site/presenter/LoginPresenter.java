@@ -36,6 +36,8 @@ public class LoginPresenter implements
     private Handler uiHandler;
     private TextView validateTextView;
     private boolean mIsVoice = false;
+    // Shared by every countdown this presenter runs.
+    private int count = 60;
 
     private static final int INTERVAL = 1;
     private static final int TIME_END = 2;
@@ -99,6 +101,7 @@ public class LoginPresenter implements
         // The pending tick is removed first so it cannot overwrite the "重新发送" state that TIME_END
         // sets.
         uiHandler.removeCallbacks(runnable);
+        count = 60;
         uiHandler.obtainMessage(TIME_END).sendToTarget();
     }
 
@@ -167,8 +170,6 @@ public class LoginPresenter implements
     }
 
     private Runnable runnable = new Runnable() {
-        // Shared by every countdown this presenter runs.
-        private int count = 60;
 
         @Override
         public void run() {
