@@ -70,7 +70,7 @@ public class MainPagePresenterV2 extends BaseModel implements GetUnusedMsgNumMod
                         }
                     } else {
                         // An empty or null parse still goes on to the second request, with an
-                        // empty prefix list and the raw response as its cache string.
+                        // empty prefix list and the raw response as its second argument.
                         onTraceOneResponse(new ArrayList<HomePageItem>(), response);
                     }
                 }
@@ -135,7 +135,7 @@ public class MainPagePresenterV2 extends BaseModel implements GetUnusedMsgNumMod
                         DaBaiApplication.IS_HOME_PAGE_FROM_CACHE = false;
                     } else {
                         mListener.onHomePageNewItem(prelist);
-                        AppSetting.getInstance().setString("HOME_PAGE_LIST_CACHE", preListStr);
+                        AppSetting.getInstance().setString("HOME_PAGE_LIST_CACHE", JsonUtil.parseObj2Json(prelist));
                         DaBaiApplication.IS_HOME_PAGE_FROM_CACHE = false;
                     }
                 }
