@@ -46,6 +46,7 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
     String[] mCommunitiyNames = new String[0];
     String[] mCommunitiyIds = new String[0];
     String mSelectedCommunitiyId = "";
+    private String mServiceListCommunityId;
 
     private AlertDialog alertDialog;
     private TextView mOrderAddress;
@@ -61,7 +62,7 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
 
     /**
      * Only queries the server while mDateTimeList is still null; after a success callback has
-     * stored it, the cached arrays are shown again without a new request.
+     * stored a non-empty list, the cached arrays are shown again without a new request.
      */
     public void getBookingTimeList() {
         //判断接口是否已返回，如无 再查询
@@ -98,7 +99,13 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
      */
     public void getServiceList() {
         //判断接口是否已返回，如无 再查询
-        if (mServiceTypes == null || mCommunityServiceList == null) {
+        if (mServiceTypes == null || mCommunityServiceList == null
+                || !mSelectedCommunitiyId.equals(mServiceListCommunityId)) {
+            mServiceListCommunityId = mSelectedCommunitiyId;
+            mCommunityServiceList = null;
+            mServiceTypes = new String[0];
+            mServiceTypeIndex = 0;
+            mConfirmedServiceIndex = 0;
             iBookingTimeModel.getServiceList(mSelectedCommunitiyId);
         } else {
             selectOrderType();
@@ -162,6 +169,7 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
         // An empty or missing list means no bookable slot is left, and no picker is shown.
         mDateTimeList = bookingTimeItems.getDateTimeList();
         if (mDateTimeList == null || mDateTimeList.size() == 0) {
+            mDateTimeList = null;
             Toast.makeText(context, "已超过站点服务时间，营业时间为09:00到15:00", Toast.LENGTH_SHORT).show();
         } else {
             //日期列表
@@ -228,8 +236,12 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
 
     private int mDatesIndex;
     private int mTimesIndex = 0;
+    private int mConfirmedTimesIndex = 0;
 
     public void selectTime() {
+        // The wheels open on the last confirmed date and its slots.
+        mTimes = getTimesByDate(mDateTimes[mDatesIndex]);
+        mTimesIndex = mConfirmedTimesIndex;
         alertDialog = DialogUtil.showWheelViewBottomDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,6 +251,7 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
                         "onClick(Landroid/view/View;)V");
                 mDatesIndex = DialogUtil.wheelview1.getCurrentItem();
                 mTimesIndex = DialogUtil.wheelview2.getCurrentItem();
+                mConfirmedTimesIndex = mTimesIndex;
                 alertDialog.dismiss();
                 // Dismisses before notifying the view; both indexes come from the wheels at
                 // confirm time.
@@ -281,8 +294,16 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
 
     private int mServiceTypeIndex;
     private int mServiceIndex = 0;
+    private int mConfirmedServiceIndex = 0;
 
     public void selectOrderType() {
+        // The wheels open on the last confirmed type and its services.
+        if (!ArrayUtils.isEmpty(mServiceTypes)) {
+            mServiceNames = getServiceNameByType(mServiceTypes[mServiceTypeIndex]);
+            mServicePrices = getServicePriceByType(mServiceTypes[mServiceTypeIndex]);
+            mServiceIds = getServiceIdByType(mCommunityServiceList.get(mServiceTypeIndex).getProviderServiceId());
+            mServiceIndex = mConfirmedServiceIndex;
+        }
         alertDialog = DialogUtil.showWheelViewBottomDialog(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,6 +313,7 @@ public class NewOrderPresenter implements IBookingTimeModel.OnBookingTimeListene
                         "onClick(Landroid/view/View;)V");
                 mServiceTypeIndex = DialogUtil.wheelview1.getCurrentItem();
                 mServiceIndex = DialogUtil.wheelview2.getCurrentItem();
+                mConfirmedServiceIndex = mServiceIndex;
                 alertDialog.dismiss();
                 // Confirming with no types or no services under the chosen type only shows a toast
                 // and keeps the previous selection.
