@@ -133,7 +133,7 @@ public class DownloadService extends Service {
                 } else {
                     ToastOfJH.showToast(getApplicationContext(), "新版本下载失败");
                 }
-                stopSelf(startId);
+                stopSelf();
                 MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
             }
         });
