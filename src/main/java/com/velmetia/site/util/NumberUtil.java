@@ -20,7 +20,7 @@ public class NumberUtil {
             text = text.substring(0, dot + 3);
             setText(editText, text);
         }
-        if (text.trim().equals(".")) {
+        if (text.trim().startsWith(".")) {
             text = "0" + text;
             setText(editText, text);
         }
