@@ -23,11 +23,13 @@ public class MyFilterTextView extends TextView {
 
 	public MyFilterTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 		
 	}
 
 	public MyFilterTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 		
 	}
 	
