@@ -85,7 +85,13 @@ public class WheelView extends View {
         this.adapter = adapter;
         int count = getItemsCount();
         if (currentItem >= count) {
+            int old = currentItem;
             currentItem = Math.max(0, count - 1);
+            if (old != currentItem) {
+                for (OnWheelChangedListener listener : new ArrayList<>(changingListeners)) {
+                    listener.onChanged(this, old, currentItem);
+                }
+            }
         }
         scrollOffset = 0;
         requestLayout();
