@@ -75,7 +75,9 @@ public class OpenDoorUtil {
         if (myKeys == null) {
             myKeys = new ArrayList<>();
         }
-        this.myKeys.clear();
+        if (this.myKeys != myKeys) {
+            this.myKeys.clear();
+        }
 
         this.myKeys = myKeys;
 
