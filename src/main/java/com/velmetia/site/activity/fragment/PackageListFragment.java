@@ -119,9 +119,10 @@ public class PackageListFragment extends BaseFragment implements IPackageListVie
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 				if (scrollState == android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//如果停止滚动
 					// More rows load when either of the last two rows is in view after scrolling
-					// stops.
-					if (absListView.getLastVisiblePosition() == absListView.getCount() - 2 || absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+					// stops and no page load is in flight.
+					if (!mPager.isLoading() && (absListView.getLastVisiblePosition() == absListView.getCount() - 2 || absListView.getLastVisiblePosition() == absListView.getCount() - 1)) {
 						getPackageList(true);
+						mPager.setLoadingState(true);
 					}
 				}
 			}
@@ -167,6 +168,7 @@ public class PackageListFragment extends BaseFragment implements IPackageListVie
 
 
 	private void setDate(PackageListEntity packageListEntity) {
+		mPager.setLoadingState(false);
 		// The pager counts loaded rows, not the server's totalCount. A first load of 10 sets it to
 		// 10, and a next page of 10 raises it to 20 in setDateMore.
 		mPager.setTotalCount(packageListEntity.recordList.size());
@@ -183,11 +185,13 @@ public class PackageListFragment extends BaseFragment implements IPackageListVie
 	 * This appends the page and raises the loaded-row count.
 	 */
 	private void setDateMore(PackageListEntity packageListEntity) {
+		mPager.setLoadingState(false);
 		mPager.setTotalCount(mPager.getTotalCount() + packageListEntity.recordList.size());
 		mPackageListAdapter.addAll(packageListEntity.recordList);
 	}
 	private void setDateFail(DabaiError pError) {
 		mPackageListLv.onRefreshComplete();
+		mPager.setLoadingState(false);
 
 		// getActivity() is null once the fragment is detached, so the toast is skipped then. The
 		// refresh indicator is still stopped either way.
