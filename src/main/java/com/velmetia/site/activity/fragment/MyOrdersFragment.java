@@ -170,12 +170,14 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == SCROLL_STATE_IDLE) {
-                    // Stopping with the last row in view asks for the next page. The footer
-                    // progress stays until one of the response callbacks clears it.
-                    if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                    // Stopping with the last row in view asks for the next page unless one is in
+                    // flight. The footer progress and the loading flag stay until one of the
+                    // response callbacks clears them.
+                    if (!mPager.isLoading() && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         myOrderListAdapter.showIndeterminateProgress(true);
                         myOrderPresenter.getMyOrder(mPager.getNextPageWithHeader(), repairType.getTypeCode(),
                                 repairStatus.getStatusCode(), appointmentTimeOffset);
+                        mPager.setLoadingState(true);
                     }
                 }
             }
@@ -196,6 +198,7 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
         }
         pullToRefreshListView.onRefreshComplete();
         myOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
         if (myOrderList != null && myOrderList.getRecordList() != null && myOrderList.getRecordList().size() > 0) {
             myOrderListAdapter.replaceAll(myOrderList.getRecordList());
             emptyView.setVisibility(View.GONE);
@@ -213,6 +216,7 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
             return;
         pullToRefreshListView.onRefreshComplete();
         myOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
         // An empty next page leaves the rows as they are.
         if (myOrderList != null && myOrderList.getRecordList() != null && myOrderList.getRecordList().size() > 0)
             myOrderListAdapter.addAll(myOrderList.getRecordList());
@@ -244,6 +248,7 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
             return;
         pullToRefreshListView.onRefreshComplete();
         myOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
     }
 
     @Override
