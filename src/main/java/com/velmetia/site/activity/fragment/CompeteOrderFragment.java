@@ -115,13 +115,14 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!mPager.isLoading() && view.getLastVisiblePosition() == view.getCount() - 1) {
                         // 加载更多功能的代码
                         competeOrderListAdapter.showIndeterminateProgress(true);
                         // The next page comes from mPager. The footer progress was shown just
-                        // before, and a response clears it.
+                        // before, and a response clears it and the loading flag.
                         competeOrderPresenter.getCompeteOrder(mPager.getNextPageWithHeader(), repairType.getTypeCode(),
                                 mRepairStatus.getStatusCode());
+                        mPager.setLoadingState(true);
                     }
                 }
             }
@@ -165,6 +166,7 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
         if (competeOrderListView != null) {
             competeOrderListView.onRefreshComplete();
             competeOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
             // A null or empty result clears the adapter and shows emptyView.
             if (competeOrderList != null && competeOrderList.getRecordList() != null &&
                     competeOrderList.getRecordList().size() > 0) {
@@ -185,6 +187,7 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
         }
         competeOrderListView.onRefreshComplete();
         competeOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
         if (competeOrderList != null && competeOrderList.getRecordList() != null &&
                 competeOrderList.getRecordList().size() > 0) {
             competeOrderListAdapter.addAll(competeOrderList.getRecordList());
@@ -225,6 +228,7 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
         if (competeOrderListView != null) {
             competeOrderListView.onRefreshComplete();
             competeOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
         }
         ToastOfJH.showToast(mActivity, pError.message);
     }
