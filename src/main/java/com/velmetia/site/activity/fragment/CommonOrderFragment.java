@@ -117,13 +117,14 @@ public class CommonOrderFragment extends BaseFragment implements ICommonOrderLis
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!mPager.isLoading() && view.getLastVisiblePosition() == view.getCount() - 1) {
                         // 加载更多功能的代码
-                        // The footer progress stays up until onGetCommonOrderListMore or
-                        // onGetCommonOrderError clears it. Shown first, as the extra row that
+                        // The footer progress and the loading flag stay up until a list, more or
+                        // error response clears them. Shown first, as the extra row that
                         // getNextPageWithHeader leaves out of the count.
                         mCommonOrderListAdapter.showIndeterminateProgress(true);
                         mCommonOrderListPresenter.getCommonOrderList(mPager.getNextPageWithHeader(), mOrderType);
+                        mPager.setLoadingState(true);
                     }
                 }
             }
@@ -150,6 +151,7 @@ public class CommonOrderFragment extends BaseFragment implements ICommonOrderLis
                 ObjectUtils.isEquals(mCommonOrderListAdapter, null)) return;
         mCommonOrderListView.onRefreshComplete();
         mCommonOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
         if (commonOrderList != null && commonOrderList.getRecordList() != null) {
             // Replaces the whole list. The count shows the server's total, not the number of rows
             // loaded.
@@ -162,8 +164,9 @@ public class CommonOrderFragment extends BaseFragment implements ICommonOrderLis
     @Override
     public void onGetCommonOrderListMore(CommonOrderListBean commonOrderList) {
         mCommonOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
         if (commonOrderList != null && commonOrderList.getRecordList() != null) {
-            // Appends one page. A null result or a null list only hides the footer.
+            // Appends one page. A null result or a null list only ends the loading.
             mCommonOrderListAdapter.addAll(commonOrderList.getRecordList());
         }
     }
@@ -175,6 +178,7 @@ public class CommonOrderFragment extends BaseFragment implements ICommonOrderLis
             mCommonOrderListView.onRefreshComplete();
         if (mCommonOrderListAdapter != null)
             mCommonOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
         // The application context lets the toast show even if the fragment is detached. A null
         // error only resets the progress indicators.
         if (pError != null)
