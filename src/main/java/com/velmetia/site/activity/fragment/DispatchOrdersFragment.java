@@ -173,11 +173,12 @@ public class DispatchOrdersFragment extends BaseFragment implements IMyOrdersVie
         pullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // When scrolling stops with the last row visible, the footer progress is shown and
-                // the next page is requested.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1){
+                // When scrolling stops with the last row visible and no page load is in flight, the
+                // footer progress is shown and the next page is requested.
+                if (scrollState == SCROLL_STATE_IDLE && !mPager.isLoading() && view.getLastVisiblePosition() == view.getCount()-1){
                     myOrderListAdapter.showIndeterminateProgress(true);
                     myOrderPresenter.getMyOrder(mPager.getNextPageWithHeader(),repairType.getTypeCode(),repairStatus.getStatusCode(),appointmentTimeOffset);
+                    mPager.setLoadingState(true);
                 }
             }
 
@@ -211,6 +212,7 @@ public class DispatchOrdersFragment extends BaseFragment implements IMyOrdersVie
 
                 // Hides the footer progress that the scroll handler turned on.
                 myOrderListAdapter.showIndeterminateProgress(false);
+                mPager.setLoadingState(false);
                 if(myOrderList != null && myOrderList.getRecordList() != null && myOrderList.getRecordList().size() > 0){
                     myOrderListAdapter.replaceAll(myOrderList.getRecordList());
                     emptyView.setVisibility(View.GONE);
@@ -238,6 +240,7 @@ public class DispatchOrdersFragment extends BaseFragment implements IMyOrdersVie
             }, 1000);
 
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
             if (myOrderList != null && myOrderList.getRecordList() != null && myOrderList.getRecordList().size() > 0) {
                 myOrderListAdapter.addAll(myOrderList.getRecordList());
             }
@@ -273,6 +276,11 @@ public class DispatchOrdersFragment extends BaseFragment implements IMyOrdersVie
     public void onGetMyOrdersError(DabaiError pError) {
         // Uses the application context instead of mActivity to show the message.
         ToastOfJH.showToast(DaBaiApplication.getInstance(),pError.message);
+        if (pullToRefreshListView == null)
+            return;
+        pullToRefreshListView.onRefreshComplete();
+        myOrderListAdapter.showIndeterminateProgress(false);
+        mPager.setLoadingState(false);
     }
 
     @Override
