@@ -120,10 +120,12 @@ public class PackageListTakenActivity extends BaseActivity implements IPackageTa
 				int lastItem = view.getLastVisiblePosition();
 				int itemCount = view.getCount();
 				// Load more when either of the last two rows is visible, e.g. 20 rows means
-				// lastItem 18 or 19. Unlike the search screen, no progress row is shown.
-				if (lastItem != itemCount - 2 && lastItem != itemCount - 1)
+				// lastItem 18 or 19, and no page load is in flight. Unlike the search screen, no
+				// progress row is shown.
+				if (mPager.isLoading() || (lastItem != itemCount - 2 && lastItem != itemCount - 1))
 					return;
 				packageListTakenPresenter.getPackageList(mPager.getNextPage());
+				mPager.setLoadingState(true);
 			}
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -182,6 +184,7 @@ public class PackageListTakenActivity extends BaseActivity implements IPackageTa
 	
 	@Override
 	public void onGetPackageListSearch(PackageListEntity packageListEntity) {
+		mPager.setLoadingState(false);
 		// A null response or null record list leaves the screen unchanged.
 		if (packageListEntity != null && packageListEntity.recordList != null) {
 			// The pager counts rows received, while the header shows the server total. E.g. 20
@@ -201,6 +204,7 @@ public class PackageListTakenActivity extends BaseActivity implements IPackageTa
 	
 	@Override
 	public void onGetPackageListSearchMore(PackageListEntity packageListEntity) {
+		mPager.setLoadingState(false);
 		// Running total of rows received, e.g. 20 + 20 = 40 after the second page.
 		mPager.setTotalCount(mPager.getTotalCount() + packageListEntity.recordList.size());
 		mPackageListSearchResultAdapter.addAll(packageListEntity.recordList);
@@ -209,6 +213,7 @@ public class PackageListTakenActivity extends BaseActivity implements IPackageTa
 	@Override
 	public void onGetPackageListSearchFail(DabaiError dabaiError) {
 		mPackageListSearchResultLv.onRefreshComplete();
+		mPager.setLoadingState(false);
 		ToastOfJH.showToast(PackageListTakenActivity.this,
 				dabaiError.getMessage());
 	}
