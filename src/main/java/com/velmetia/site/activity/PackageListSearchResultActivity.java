@@ -121,15 +121,17 @@ public class PackageListSearchResultActivity extends BaseActivity implements IPa
 				int itemCount = view.getCount();
 
 				// Fetch more only when the final row is visible, e.g. 21 rows means lastItem must
-				// be 20.
-				if (lastItem != itemCount - 1)
+				// be 20, and no page load is in flight.
+				if (mPager.isLoading() || lastItem != itemCount - 1)
 					return;
 
-				// The spinner is turned off again in both the success and the failure callback.
+				// The spinner and the loading flag are turned off again in both the success and the
+				// failure callbacks.
 				mPackageListSearchResultAdapter.showIndeterminateProgress(true);
 				packageListSearchPresenter.onGetPackageListSearchMore(mPager
 						.getNextPageWithHeader(),
 						receiverPhone, bill);
+				mPager.setLoadingState(true);
 			}
 
 			@Override
@@ -166,6 +168,7 @@ public class PackageListSearchResultActivity extends BaseActivity implements IPa
 	public void onGetPackageListSearch(PackageListEntity packageListEntity) {
 		mPackageListSearchResultLv.onRefreshComplete();
 		mPackageListSearchResultAdapter.showIndeterminateProgress(false);
+		mPager.setLoadingState(false);
 		
 		// The count comes from the server's totalCount, not from the number of rows received.
 		mPackageListNumTv.setText("共" + packageListEntity.totalCount + "条数据");
@@ -175,6 +178,7 @@ public class PackageListSearchResultActivity extends BaseActivity implements IPa
 	@Override
 	public void onGetPackageListSearchMore(PackageListEntity packageListEntity) {
 		mPackageListSearchResultAdapter.showIndeterminateProgress(false);
+		mPager.setLoadingState(false);
 		// Appends to the rows already shown and leaves the pull indicator alone.
 		mPackageListSearchResultAdapter.addAll(packageListEntity.recordList);
 	}
@@ -184,6 +188,7 @@ public class PackageListSearchResultActivity extends BaseActivity implements IPa
 		// Stop both indicators so a failed load does not leave the list looking busy.
 		mPackageListSearchResultLv.onRefreshComplete();
 		mPackageListSearchResultAdapter.showIndeterminateProgress(false);
+		mPager.setLoadingState(false);
 		ToastOfJH.showToast(PackageListSearchResultActivity.this,
 				dabaiError.getMessage());
 	}
