@@ -91,11 +91,12 @@ public class EvaluateListActivity extends BaseActivity implements MyOrderListAda
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Load the next page once scrolling stops at the last item
-                if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                    // Footer progress stays visible until a list or list-more response hides it.
+                if (scrollState == SCROLL_STATE_IDLE && !mPager.isLoading() && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                    // Footer progress stays visible until a response or an error hides it.
                     myOrderListAdapter.showIndeterminateProgress(true);
                     // Sends the same filters as the first load, plus the page taken from mPager.
                     myOrderPresenter.getMyOrder(mPager.getNextPageWithHeader(), repairType, repairStatus.getStatusCode(), scores, startTime, endTime);
+                    mPager.setLoadingState(true);
                 }
             }
 
@@ -149,6 +150,7 @@ public class EvaluateListActivity extends BaseActivity implements MyOrderListAda
         if (myOrderList!=null&&!ObjectUtils.isEquals(pullToRefreshListView, null) && !ObjectUtils.isEquals(myOrderListAdapter, null)) {
             pullToRefreshListView.onRefreshComplete();
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
             // A null or empty record list clears the rows and shows the empty view, so stale rows
             // never remain.
             if (myOrderList != null && myOrderList.getRecordList() != null && myOrderList.getRecordList().size() > 0) {
@@ -168,6 +170,7 @@ public class EvaluateListActivity extends BaseActivity implements MyOrderListAda
         if (pullToRefreshListView != null) {
             pullToRefreshListView.onRefreshComplete();
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
             if (myOrderList != null && myOrderList.getRecordList() != null && myOrderList.getRecordList().size() > 0)
                 myOrderListAdapter.addAll(myOrderList.getRecordList());
         }
@@ -185,6 +188,7 @@ public class EvaluateListActivity extends BaseActivity implements MyOrderListAda
         if (pullToRefreshListView != null) {
             pullToRefreshListView.onRefreshComplete();
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
         }
     }
 
