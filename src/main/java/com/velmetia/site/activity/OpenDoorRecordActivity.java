@@ -60,10 +60,12 @@ public class OpenDoorRecordActivity extends BaseActivity implements GetOpenDoorR
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // load the next page once the list comes to rest on its last item
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // This fires every time scrolling stops on the last position, not only once.
+                    // This fires every time scrolling stops on the last position, so the loading
+                    // flag keeps a second stop from asking again while a page is in flight.
                     // The page number comes from mPager, which wraps the same adapter.
-                    if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                    if (!mPager.isLoading() && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                         model.getRecord(mPager.getNextPageWithHeader());
+                        mPager.setLoadingState(true);
                     }
                 }
             }
@@ -83,6 +85,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements GetOpenDoorR
 
     @Override
     public void onGetMyOrdersList(List<OpenDoorRecordItem> data) {
+        mPager.setLoadingState(false);
         // A null result leaves both the rows and the refresh indicator untouched. An empty list
         // clears the adapter.
         if (data != null && !ObjectUtils.isEquals(pullToRefreshListView, null) && !ObjectUtils.isEquals(adapter, null)) {
@@ -100,6 +103,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements GetOpenDoorR
      */
     @Override
     public void onGetMyOrdersListMore(List<OpenDoorRecordItem> data) {
+        mPager.setLoadingState(false);
         if (pullToRefreshListView != null) {
             pullToRefreshListView.onRefreshComplete();
             if (data == null || data.size() <= 0)
@@ -111,6 +115,7 @@ public class OpenDoorRecordActivity extends BaseActivity implements GetOpenDoorR
 
     @Override
     public void onGetFailed() {
+        mPager.setLoadingState(false);
         if (pullToRefreshListView != null) {
             pullToRefreshListView.onRefreshComplete();
         }
