@@ -64,9 +64,10 @@ public class PublicRepairListActivity extends BaseActivity implements  IMyOrders
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     //已经滑到底部，需要加载下一页的数据
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!mPager.isLoading() && view.getLastVisiblePosition() == view.getCount() - 1) {
                         myOrderListAdapter.showIndeterminateProgress(true);
                         mPresenter.getPublicRepairList(mPager.getNextPageWithHeader(),repairPhone,providerId);
+                        mPager.setLoadingState(true);
                     }
                 }
             }
@@ -106,6 +107,7 @@ public class PublicRepairListActivity extends BaseActivity implements  IMyOrders
 
             my_order_list_listView.onRefreshComplete();
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
 
             // This replaces the whole list. An empty or null record list clears the adapter and
             // shows the "no data" view.
@@ -129,6 +131,7 @@ public class PublicRepairListActivity extends BaseActivity implements  IMyOrders
 
             my_order_list_listView.onRefreshComplete();
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
 
             if(myOrderList != null
                     && myOrderList.getRecordList() != null
@@ -153,6 +156,7 @@ public class PublicRepairListActivity extends BaseActivity implements  IMyOrders
         if(my_order_list_listView != null) {
             my_order_list_listView.onRefreshComplete();
             myOrderListAdapter.showIndeterminateProgress(false);
+            mPager.setLoadingState(false);
         }
         ToastOfJH.showToast(DaBaiApplication.getInstance(),pError.message);
     }
