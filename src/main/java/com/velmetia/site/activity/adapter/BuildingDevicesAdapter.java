@@ -141,11 +141,13 @@ public class BuildingDevicesAdapter extends BaseExpandableListAdapter {
 
         TextView house_name= (TextView) convertView.findViewById(R.id.house_name);
         // The name is set only when both community and building names are non-empty; otherwise the
-        // text view is left as it was.
+        // text view is cleared.
         if(getGroup(groupPosition)!=null&&!TextUtils.isEmpty(getGroup(groupPosition).getHouseBuildName())
                 &&!TextUtils.isEmpty(getGroup(groupPosition).getCommunityName())){
 
             house_name.setText(getGroup(groupPosition).getCommunityName()+getGroup(groupPosition).getHouseBuildName());
+        } else {
+            house_name.setText("");
         }
         return convertView;
     }
@@ -183,11 +185,12 @@ public class BuildingDevicesAdapter extends BaseExpandableListAdapter {
                 // roomid joins community and building names with "->", for example "A->B".
                 intent.putExtra("roomid",info.getCommunityName()+"->"+info.getHouseBuildName());
                 context.startActivity(intent);
-                Timer tExit = new Timer();
+                final Timer tExit = new Timer();
                 tExit.schedule(new TimerTask() {
                     public void run() {
                         // Runs on the Timer's own thread, 1000 ms after the activity is started.
                         canOpen = true;
+                        tExit.cancel();
                     }
                 }, 1000);
             }else{
@@ -221,10 +224,11 @@ public class BuildingDevicesAdapter extends BaseExpandableListAdapter {
                         intent.putExtra("address",info.getHouseBuildName());
                         intent.putExtra("roomid",info.getCommunityName()+"->"+info.getHouseBuildName());
                         context.startActivity(intent);
-                        Timer tExit = new Timer();
+                        final Timer tExit = new Timer();
                         tExit.schedule(new TimerTask() {
                             public void run() {
                                 canOpen = true;
+                                tExit.cancel();
                             }
                         }, 1000);
                     }
