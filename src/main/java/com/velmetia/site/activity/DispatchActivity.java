@@ -50,7 +50,8 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
     private WorkerInfo currWorkerInfo;//当前被选择的师傅
     /**
      * These three flags tell the shared picker callback which DateEntity to fill. Each is set just
-     * before the picker opens and cleared once its result is handled.
+     * before the picker opens and cleared once its result is handled. Opening the stop or date
+     * picker also clears the flags checked before its own, which a cancelled picker leaves set.
      */
     private boolean startTimeSelected = false;
     private boolean stopTimeSelected = false;
@@ -226,6 +227,7 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
                         List<Object> list = new ArrayList<>();
                         list.add(view);
                         MobileDispatcher.monitorListener(list, "com/velmetia/site/activity/DispatchActivity$3", "onClick", "onClick(Landroid/view/View;)V");
+                        startTimeSelected = false;
                         stopTimeSelected = true;
                         showTimeSelector(tv_time3,TimeSelectorErne.MODE.HM);
                     }
@@ -236,6 +238,8 @@ public class DispatchActivity extends BaseActivity implements View.OnClickListen
                         List<Object> list = new ArrayList<>();
                         list.add(view);
                         MobileDispatcher.monitorListener(list, "com/velmetia/site/activity/DispatchActivity$4", "onClick", "onClick(Landroid/view/View;)V");
+                        startTimeSelected = false;
+                        stopTimeSelected = false;
                         YMDSelected = true;
                         showTimeSelector(tv_time4,TimeSelectorErne.MODE.YMD);
                     }
