@@ -190,7 +190,7 @@ public class MsgCenterListactivityV2 extends BaseActivity implements IMsgCenterL
             return;
         }
         String url = AppSetting.getFullUrl(item.getActionUrl());
-        url = String.format(url, item.getMessageId());
+        url = url.replace("%s", String.valueOf(item.getMessageId()));
         String needHint = item.isUsed() ? "0" : "1";
         item.setUsed(true);
         Intent intent = new Intent(mActivity, WebViewActivity.class);
