@@ -261,6 +261,7 @@ public class SearchServiceActivity extends BaseActivity
     public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         if (StringUtils.isBlank(mSearchKeywordsTxt.getText().toString())) {
             ToastOfJH.showToast(this, "请先输入查找内容");
+            mResultListView.onRefreshComplete();
         } else {
             isClearData = true;
             mSearchServicePresenter.searchService(mSearchKeywordsTxt.getText().toString(), 1, community_id);
