@@ -107,6 +107,7 @@ public class DeviceListActivity extends BaseFragmentActivity implements AdapterV
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(MST_WHAT_START_SCAN_DEVICE);
         blueLockPub.stopScanDevice();
         super.onDestroy();
     }
