@@ -104,11 +104,13 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.ViewHolder> 
                     MobileDispatcher.monitorListener(list,
                             "com/velmetia/site/order/material/ClassAdapter$ViewHolder$1", "onClick",
                             "onClick(Landroid/view/View;)V");
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     // The selection moves before the refresh, so onBindViewHolder highlights the
                     // clicked row.
-                    mPosition = ViewHolder.this.getAdapterPosition();
+                    mPosition = position;
                     if (mMaterialAdapter != null) {
-                        mMaterialAdapter.setData(mDataList.get(ViewHolder.this.getAdapterPosition()).getLeafList(), mActivity.mWarehouseDataList);
+                        mMaterialAdapter.setData(mDataList.get(position).getLeafList(), mActivity.mWarehouseDataList);
                     }
                     // A full refresh is needed because two rows change background: the old
                     // selection and the new one.
