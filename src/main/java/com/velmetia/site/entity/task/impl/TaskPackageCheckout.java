@@ -155,8 +155,9 @@ public class TaskPackageCheckout extends AbstractTask {
 
     @Override
     public void onRemove() {
-        // Deletes only the paths held in the in-memory list. Nothing is deleted while that list is
-        // null.
+        // Loads any stored paths into the list first, so a reloaded task deletes its files too.
+        // Nothing is deleted when there are no paths.
+        getImageFilePath(0);
         if (imgFilePaths != null) {
             for (String vFilePath : imgFilePaths) {
                 FileUtils.deleteFile(vFilePath);
