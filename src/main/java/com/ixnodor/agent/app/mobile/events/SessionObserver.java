@@ -18,7 +18,6 @@ public class SessionObserver {
      */
     public static boolean isInit =false;
     public static boolean isFlag = true;
-    private static Object lock = new Object();
     private static String session_id = "";
     private long startedMilli = 0;
     private int isStartup = 0;
@@ -141,14 +140,16 @@ public class SessionObserver {
             // The first call records the start time; later calls only update the method.
             MAct m = states.get(s);
             if (m == null) {
-                synchronized (lock) {
+                synchronized (states) {
                     m = new MAct();
                     m.methodName = methodName;
                     states.put(s, m);
                 }
             } else {
-                m.methodName = methodName;
-                states.put(s, m);
+                synchronized (states) {
+                    m.methodName = methodName;
+                    states.put(s, m);
+                }
             }
 
             checkSessionFinished(methodName);
@@ -160,6 +161,7 @@ public class SessionObserver {
             // The session ends once every tracked activity's last call is onStop. An empty map
             // counts as all stopped.
             boolean disappeared = true;
+            synchronized (states) {
             if (!states.isEmpty()) {
                 for (Map.Entry<String, MAct> entry : states.entrySet()) {
                     String m = entry.getValue().methodName;
@@ -168,6 +170,7 @@ public class SessionObserver {
                         break;
                     }
                 }
+            }
             }
 
             if(disappeared) {
@@ -185,17 +188,19 @@ public class SessionObserver {
             LoadLibNativeCrash.setJavaSession(getSessionStartup(),startedMilli,getSessionId());
         }
 
+        synchronized (states) {
         if(!states.isEmpty()){
             for(String s : states.keySet()) {
                 MAct m = states.get(s);
                 if(!m.isFlag){
-                    synchronized (lock) {
+                    synchronized (states) {
                         m.isFlag = true;
                         m.startTimeMilli -= IxnodorTimer.getDiff();
                         states.put(s, m);
                     }
                 }
             }
+        }
         }
     }
 
