@@ -1645,6 +1645,8 @@ public class MobileDispatcher extends Thread {
                 ex.printStackTrace();
             } catch (Error er) {
                 er.printStackTrace();
+            } finally {
+                conn.disconnect();
             }
         }
         return b;
