@@ -52,6 +52,7 @@ public class CurlInfoCollection extends Thread {
                     if (MobileDispatcher.mServerConfig == null || !MobileDispatcher.mServerConfig.isOpenCurl) {
                         CLog.d("[IXNODOR]", "Curl collector is closing.");
                         if(serverSocket.isBound() && !serverSocket.isClosed()){
+                            incomingSocket.close();
                             serverSocket.close();
                             isRun = false;
                             continue;
