@@ -218,8 +218,9 @@ public class AnrFileObserver extends FileObserver {
                 MobileDispatcher.IxnodorThreadStart();
                 File file = new File(path);
                 StringBuilder builder = new StringBuilder();
+                BufferedReader bufferedReader = null;
                 try {
-                    BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                    bufferedReader = new BufferedReader(new FileReader(file));
                     // reading stops at the "----- end <pid> -----" line of the first process
                     Pattern endPattern = Pattern.compile("-{5}\\send\\s\\d+\\s-{5}");
                     while (true) {
@@ -235,6 +236,14 @@ public class AnrFileObserver extends FileObserver {
                     bufferedReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 AnrFileObserver.this.anrData.setTraceText(builder.toString());
                 AnrFileObserver.logger.info("trace.txt :" + builder.toString());
