@@ -136,6 +136,19 @@ public class DoorLockTest {
     }
 
     @Test
+    public void aBuildingWhoseRegistrationIsRefusedLeavesTheOthersListed() {
+        MainActivityV2 home = app.logIn("13800000001", "abc12345");
+        tap(home, "openDoorByPhone");
+        standIn.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        standIn.state().doorConfigs.removeIf(d -> "DC03".equals(d.doorConfigId)); // dl_register refuses 翠湖苑地库
+        Activity buildings = app.next(home);
+        BuildingDevicesAdapter doors = doors(buildings);
+        standIn.await(() -> doors.getGroupCount() == 2);
+        assertEquals(new HashSet<String>(Arrays.asList("翠湖苑1幢", "听涛园2幢")), new HashSet<String>(names(doors)));
+        assertEquals(View.GONE, buildings.findViewById(R.id.pb_key_list).getVisibility());
+    }
+
+    @Test
     public void aPhoneWithoutKeysGetsNoDoors() {
         standIn.state().doorKeys.removeIf(key -> "13800000001".equals(key.userPhone));
         MainActivityV2 home = app.logIn("13800000001", "abc12345");

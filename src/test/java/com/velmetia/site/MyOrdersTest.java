@@ -336,7 +336,10 @@ public class MyOrdersTest {
         RepairPayActivity pay = (RepairPayActivity) app.next(page);
         pay.findViewById(R.id.pay_type_free_lin).performClick();
         pay.findViewById(R.id.pay_ok_btn).performClick();
+        assertFalse(pay.findViewById(R.id.pay_ok_btn).isEnabled()); // until the server answers
         standIn.await(() -> "订单已完成，不能收款".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowToast.showedToast("订单完成"));
+        assertTrue(pay.findViewById(R.id.pay_ok_btn).isEnabled());
         assertFalse(pay.isFinishing());
         assertNull(order("HR240005").fee);
 

@@ -1,6 +1,7 @@
 package com.velmetia.site;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.velmetia.site.activity.NewOrderActivity;
 import com.velmetia.site.activity.PaymentGatheringActivity;
 import com.velmetia.site.activity.PhoneSearchInputActivity;
 import com.velmetia.site.activity.VisitorCheckInActivityV2;
+import com.velmetia.site.util.DialogUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import de.greenrobot.event.EventBus;
 import standin.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +110,11 @@ public class OtherVersionTest {
         confirmWheel();
         ListView cards = ((PullToRefreshListView) buy.findViewById(R.id.buy_order_list_view)).getRefreshableView();
         assertEquals(2, cards.getAdapter().getCount() - 2); // the deleted card is not on sale
+        View other = cards.getAdapter().getView(2, null, cards); // the second card's row
+        other.findViewById(R.id.order_add).performClick();
+        other.findViewById(R.id.order_add).performClick();
+        other.findViewById(R.id.order_minus).performClick();
+        other.findViewById(R.id.order_minus).performClick(); // back to none: not ordered
         View card = cards.getChildAt(1);
         card.findViewById(R.id.order_add).performClick();
         card.findViewById(R.id.order_add).performClick();
@@ -129,7 +137,12 @@ public class OtherVersionTest {
         confirmWheel();
         form.findViewById(R.id.order_type).performClick();
         standIn.idleFor(300);
+        DialogUtil.wheelview1.setCurrentItem(1); // another type looked at, then cancelled
+        ShadowDialog.getLatestDialog().findViewById(R.id.util_dialog_wheel_cancel).performClick();
+        form.findViewById(R.id.order_type).performClick();
+        standIn.idleFor(300);
         confirmWheel();
+        assertEquals("家政保洁-日常保洁2小时", text(form, R.id.order_type));
         EventBus.getDefault().post(new PhoneSearchInputActivity.SelectPhoneCandidateEvent("13700000055"));
         ((EditText) form.findViewById(R.id.order_room_number)).setText("6幢1-101");
         form.findViewById(R.id.order_ensure).performClick();
@@ -138,5 +151,19 @@ public class OtherVersionTest {
         assertEquals("INIT 翠湖苑6幢1-101 13700000055 日常保洁2小时",
                 order.status + " " + order.customerAddr + " " + order.customerPhone + " " + order.serviceCategoryName);
         assertTrue(text(form, R.id.order_book_time).endsWith(order.bookingTimeStart + "-" + order.bookingTimeEnd));
+    }
+
+    @Test
+    public void withNoBookingSlotsLeftTheTimePickerOnlySaysSoEachTime() {
+        standIn.state().bookingHours.clear();
+        NewOrderActivity form = start(NewOrderActivity.class);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int opened = 1; opened <= 2; opened++) {
+            ShadowToast.reset();
+            form.findViewById(R.id.order_book_time).performClick();
+            standIn.idleFor(300);
+            assertSame(before, ShadowDialog.getLatestDialog()); // no picker of nothing
+            standIn.await(() -> "已超过站点服务时间，营业时间为09:00到15:00".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.ixnodor.agent.app.intercept.InterceptHelper;
 import com.ixnodor.agent.app.mobile.db.MEvent;
 import com.ixnodor.agent.app.mobile.g2.JSONObjectInjector;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +113,23 @@ public class MobileDispatcherTest {
         // the only activity stopped: the session is over
         JSONObject session = waitForRow("nest_sessions", sessionsBefore, null, null);
         assertTrue(session.getLong("endMilli") >= session.getLong("startMilli"));
+    }
+
+    @Test
+    public void crashWithoutStackFramesStillReachesThePreviousHandler() {
+        assertTrue(MobileDispatcher.mServerConfig.isOpenCrash); // the crash is collected first
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        InterceptHelper.handleException();
+        RuntimeException ex = new RuntimeException("boom");
+        ex.setStackTrace(new StackTraceElement[0]);
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+        assertEquals(Collections.singletonList(ex), passedOn);
     }
 
     @Test
