@@ -1,4 +1,4 @@
-// Stands in for the app's backend: log in (password, SMS/voice code), log out, push registration, user centre (job J1).
+// Stands in for the app's backend: log in (password, SMS/voice code), log out, push registration, user centre.
 package standin;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: dispatch, cancel and transfer of repair/complaint orders, the site's teams and staff, repair materials (jobs J9, J10, J13).
+// Stands in for the app's backend: dispatch, cancel and transfer of repair/complaint orders, the site's teams and staff, repair materials.
 package standin;
 
 import com.google.gson.JsonArray;

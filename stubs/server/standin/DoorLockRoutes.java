@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the door-lock ("dl") services and the house endpoints of the door locks (jobs J3, J4).
+// Stands in for the app's backend: the door-lock ("dl") services and the house endpoints of the door locks.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -19,9 +19,9 @@ import static standin.StandInServer.B;
 import static standin.StandInServer.DL;
 
 /**
- * Doors by phone (J3): the house configs of a phone are the doors it holds keys for; dl_register registers
+ * Doors by phone: the house configs of a phone are the doors it holds keys for; dl_register registers
  * the phone with the lock service and hands over the keys (pid, lock id) of the doors it names; the app
- * reports each opening (dl_dooropennotify). Record collection (J4): the records read from a lock come back
+ * reports each opening (dl_dooropennotify). Record collection: the records read from a lock come back
  * one by one (dl_dooropenupload) or as a count (/house/addDlUploadLog), listed by /house/listDlUploadLog.
  * <p>
  * A lock-service request is a form POST whose only field "json" holds an object: the common fields (service,

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the home screen's menu, service tiles, badge counts, hot points and version check (job J2).
+// Stands in for the app's backend: the home screen's menu, service tiles, badge counts, hot points and version check.
 package standin;
 
 import java.nio.charset.StandardCharsets;

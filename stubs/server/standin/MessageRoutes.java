@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the message centre (messages by type, title and tag, tags, community notices, all read) (job J32).
+// Stands in for the app's backend: the message centre (messages by type, title and tag, tags, community notices, all read).
 package standin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: my orders (list, cancel, finish, acceptance, detail), work logs and the repair fee (jobs J8, J11, J12).
+// Stands in for the app's backend: my orders (list, cancel, finish, acceptance, detail), work logs and the repair fee.
 package standin;
 
 import java.math.BigDecimal;
@@ -51,7 +51,7 @@ final class OrderRoutes implements StandInServer.Area {
 
     /** MyOrderListEntity: {recordList:[MyOrderEntity], totalCount}. */
     private static Reply myOrders(Request req) {
-        if (req.param("scores") != null) { // the evaluation list of J27 (EvaluatedOrderPresenter)
+        if (req.param("scores") != null) { // the evaluation report's list (EvaluatedOrderPresenter)
             return Reply.json(Rules.page(RepairReportRoutes.entities(RepairReportRoutes.evaluated(req)), req));
         }
         State.Account me = req.operator();

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the express station's packages: check-in, receiver edits, the site's express data (jobs J17, J21; the sign-off and taking routes of J18-J23 are registered from here).
+// Stands in for the app's backend: the express station's packages: check-in, receiver edits, the site's express data (the sign-off and taking routes are registered from here too).
 package standin;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: signing packages out (also queued offline ones), self-pickup, the package lists and search (jobs J18, J20, J22).
+// Stands in for the app's backend: signing packages out (also queued offline ones), self-pickup, the package lists and search.
 package standin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: packages taken out for delivery by an operator, and quotes for sending packages (jobs J19, J23).
+// Stands in for the app's backend: packages taken out for delivery by an operator, and quotes for sending packages.
 package standin;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the house search, business types, public repair reports, the evaluation report and product feedback (jobs J14, J27, J28).
+// Stands in for the app's backend: the house search, business types, public repair reports, the evaluation report and product feedback.
 package standin;
 
 import java.time.Instant;

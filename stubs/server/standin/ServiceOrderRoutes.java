@@ -1,4 +1,4 @@
-// Stands in for the app's backend: service types and orders, providers, common orders, general collection and parking payment records (jobs J15, J16, J24, J25).
+// Stands in for the app's backend: service types and orders, providers, common orders, general collection and parking payment records.
 package standin;
 
 import java.math.BigDecimal;
@@ -49,7 +49,7 @@ final class ServiceOrderRoutes implements StandInServer.Area {
         server.route(B + "/payRecord4B/searchPaymentList4B", ServiceOrderRoutes::payments);
     }
 
-    // ---- service list (J16) ----
+    // ---- service list ----
 
     /** [ServiceType] of the account's site; with flag=TRUE each carries its unfinished orders as serviceNum. */
     private static Reply serviceTypes(Request req) {
@@ -161,7 +161,7 @@ final class ServiceOrderRoutes implements StandInServer.Area {
         return Reply.done();
     }
 
-    // ---- common orders (J15) ----
+    // ---- common orders ----
 
     /**
      * Fields siteId (the account's own), statusList (comma list, else all), bookingTimeOffset ("" every day,
@@ -207,7 +207,7 @@ final class ServiceOrderRoutes implements StandInServer.Area {
         return Instant.ofEpochMilli(state.seededAt).atZone(ZoneId.systemDefault()).toLocalDate().plusDays(o.bookingDay);
     }
 
-    // ---- general collection (J24) ----
+    // ---- general collection ----
 
     /** [CommunitysBean{communityId, communityName}]: the account's communities. */
     private static Reply communities(Request req) {
@@ -301,7 +301,7 @@ final class ServiceOrderRoutes implements StandInServer.Area {
         return null;
     }
 
-    // ---- parking payment records (J25) ----
+    // ---- parking payment records ----
 
     /** [ParkOrderTypeListItem{payChannelCode, payChannel}]: the channels of the account's communities, once each. */
     private static Reply payChannels(Request req) {

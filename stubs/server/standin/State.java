@@ -47,7 +47,7 @@ public final class State {
     public List<Feedback> feedbacks = new ArrayList<Feedback>();
     public List<Message> messages = new ArrayList<Message>();
     public List<MsgTag> msgTags = new ArrayList<MsgTag>();
-    /** Service orders and general collection (J15, J16, J24), parking payment records (J25). */
+    /** Service orders and general collection, parking payment records. */
     public List<ServiceType> serviceTypes = new ArrayList<ServiceType>();
     public List<Provider> providers = new ArrayList<Provider>();
     public List<ReceiveType> receiveTypes = new ArrayList<ReceiveType>();
@@ -58,18 +58,18 @@ public final class State {
     public transient long seededAt = System.currentTimeMillis();
     /** The houses of the communities, each with the users living there. */
     public List<House> houses = new ArrayList<House>();
-    /** Dispatch, transfer, materials (J9, J10, J13): the sites' teams, material trees with their stock, materials used on orders. */
+    /** Dispatch, transfer, materials: the sites' teams, material trees with their stock, materials used on orders. */
     public List<Team> teams = new ArrayList<Team>();
     public List<Material> materials = new ArrayList<Material>();
     public List<MaterialUse> materialUses = new ArrayList<MaterialUse>();
     /** The business (repair) types of the sites, a tree by parentId (/biz/listBizByType). */
     public List<Biz> bizTypes = new ArrayList<Biz>();
-    /** Visitors (J5-J7): visits to the houses, permit codes owners were given for their visitors; goods release slips (J26). */
+    /** Visitors: visits to the houses, permit codes owners were given for their visitors; goods release slips. */
     public List<Visit> visits = new ArrayList<Visit>();
     public List<Permit> permits = new ArrayList<Permit>();
     public List<EntrySlip> entrySlips = new ArrayList<EntrySlip>();
     /**
-     * Door locks (J3, J4): the lock service's settings (dl_getdldata), the doors of the buildings with their locks,
+     * Door locks: the lock service's settings (dl_getdldata), the doors of the buildings with their locks,
      * the keys users hold (by phone, per door); what the app reported: doors opened by phone (dl_dooropennotify),
      * records collected from locks (dl_dooropenupload) and the collection logs (/house/addDlUploadLog).
      */
@@ -82,7 +82,7 @@ public final class State {
     /** Lock-service user id → the user dl_register registered (with the token its later calls carry). */
     public transient Map<String, DlUser> dlUsers = new HashMap<String, DlUser>();
 
-    /** Packages (jobs J17-J23): express companies, storage areas, express fees and members of the sites, the packages. */
+    /** Packages: express companies, storage areas, express fees and members of the sites, the packages. */
     public List<Express> expresses = new ArrayList<Express>();
     public List<StorageArea> storageAreas = new ArrayList<StorageArea>();
     public List<ExpressFees> expressFees = new ArrayList<ExpressFees>();
@@ -91,7 +91,7 @@ public final class State {
     /** Package photos uploaded (file name → bytes), and the pickup SMS sent (phone → its last text). */
     public transient Map<String, byte[]> parcelPhotos = new HashMap<String, byte[]>();
     public transient Map<String, String> pickupSms = new HashMap<String, String>();
-    /** Quotes for sending packages (job J23), one for each service order quoted. */
+    /** Quotes for sending packages, one for each service order quoted. */
     public List<PkgQuote> pkgQuotes = new ArrayList<PkgQuote>();
 
     /**
@@ -194,14 +194,14 @@ public final class State {
                 repairTime, serviceTime, distributeType;
         public boolean hasForward;
         public String siteId, communityId, responserId;
-        /** My orders (J8, J11, J12): when it was finished or cancelled, the acceptance remark, its work logs, its fee. */
+        /** My orders: when it was finished or cancelled, the acceptance remark, its work logs, its fee. */
         public String finishTime, cancelTime, checkRemark;
         public List<OrderLog> logs = new ArrayList<OrderLog>();
         /** The repair fee taken (yuan, "0" when free), CASH or FREE, and when; null until it is settled. */
         public String fee, feeType, feeTime;
-        /** Dispatch and transfer (J9, J10): the holder's team, why it was cancelled, the remark of its last transfer. */
+        /** Dispatch and transfer: the holder's team, why it was cancelled, the remark of its last transfer. */
         public String teamId, cancelReason, forwardRemark;
-        /** A public repair reported in the app (J14): its house, business type, text, photos and reporter. */
+        /** A public repair reported in the app: its house, business type, text, photos and reporter. */
         public String houseId, bizId, repairRemark, channel, category, reporterId;
         public List<LogPhoto> photos = new ArrayList<LogPhoto>();
         /** The owner's rating (1-5, null = not rated) and its day, in days after the day the state was seeded (see seededAt). */
@@ -251,7 +251,7 @@ public final class State {
     public static class Message {
         public String messageId, msgType, siteId, operatorId, title, createTimeStr, tagDesc;
         public List<String> readBy = new ArrayList<String>();
-        /** Messages (J32): its tags (MsgTag.name), its page (relative, %s = messageId), text, when pinned to the top. */
+        /** Messages: its tags (MsgTag.name), its page (relative, %s = messageId), text, when pinned to the top. */
         public List<String> tags = new ArrayList<String>();
         public String actionUrl, content, topTime;
     }

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: the user centre's password change, service range and invitees (job J30).
+// Stands in for the app's backend: the user centre's password change, service range and invitees.
 package standin;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stands in for the app's backend: visitor check-in and records, visitor permit codes, a house's users, goods release slips (jobs J5, J6, J7, J26).
+// Stands in for the app's backend: visitor check-in and records, visitor permit codes, a house's users, goods release slips.
 package standin;
 
 import java.time.LocalDateTime;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Dispatch, cancel and transfer of repair and complaint orders, and the materials used on them (J9, J10, J13). */
+/** Dispatch, cancel and transfer of repair and complaint orders, and the materials used on them. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTest {
     private static final int ALL = 0, WAITING = 1;

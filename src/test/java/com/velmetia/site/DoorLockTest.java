@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 and J4: opening a door by phone over the Bluetooth-lock stand-in, collecting a lock's open records. */
+/** Opening a door by phone over the Bluetooth-lock stand-in, collecting a lock's open records. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest {
     @Rule

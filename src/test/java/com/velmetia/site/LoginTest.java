@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 log in (password, SMS code, stored login, logout, token expiry) and J2 the home screen. */
+/** Log in (password, SMS code, stored login, logout, token expiry) and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 messages, J29 address book, J31 toolbox and the H5 tiles with their JS bridge: each from the home screen. */
+/** Messages, address book, toolbox and the H5 tiles with their JS bridge: each from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAndPagesTest {
     @Rule

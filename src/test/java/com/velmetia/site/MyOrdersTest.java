@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 my orders (tabs, type and day filters, finish, cancel, acceptance), J11 work logs, J12 repair fees. */
+/** My orders (tabs, type and day filters, finish, cancel, acceptance), work logs, repair fees. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
     @Rule

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J17 (check a package in) and J21 (correct its receiver), from the home tile "express". */
+/** Checking a package in and correcting its receiver, from the home tile "express". */
 @RunWith(RobolectricTestRunner.class)
 public class PackageCheckinTest {
     @Rule

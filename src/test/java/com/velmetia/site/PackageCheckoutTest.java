@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J18 (sign packages out, the offline queue), J20 (package lists and search), J22 (self-pickup). */
+/** Signing packages out (with the offline queue), package lists and search, self-pickup. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageCheckoutTest {
     private static final int SIGNED = 0;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J19 (taking packages out for delivery) and J23 (quoting the sending of packages). */
+/** Taking packages out for delivery and quoting the sending of packages. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageTakeTest {
     @Rule

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 public repair reports, J27 the evaluation report, J28 product feedback, each from the home screen. */
+/** Public repair reports, the evaluation report, product feedback, each from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairReportTest {
     @Rule

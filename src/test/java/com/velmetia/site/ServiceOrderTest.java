@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Common orders (J15), service orders and providers (J16), general collection (J24), parking records (J25). */
+/** Common orders, service orders and providers, general collection, parking records. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderTest {
     @Rule

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J30: the user centre from the home screen's toolbar icon (profile, password, service range, invitees). */
+/** The user centre from the home screen's toolbar icon (profile, password, service range, invitees). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Rule

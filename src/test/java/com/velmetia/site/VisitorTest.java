@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Visitor check-in (J5), visit records (J6), visitor permit codes (J7), goods release slips (J26). */
+/** Visitor check-in, visit records, visitor permit codes, goods release slips. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorTest {
     @Rule
