@@ -21,7 +21,7 @@ public class SessionObserver1
 	 * Latest lifecycle state per activity class, keyed by dot-separated class name. While this is
 	 * empty, no session is running.
 	 */
-	private Map<String,M> states;
+	private Map<String,ActivityState> states;
 	/**
 	 * True when startedMilli already holds corrected time. updateTime applies the correction only
 	 * while this is false.
@@ -33,7 +33,7 @@ public class SessionObserver1
 	{
 		startedMilli = IxnodorTimer.getIxnodorTimeMilli();
 		isStartup = 0;
-		states = new HashMap<String,M>();
+		states = new HashMap<String,ActivityState>();
 		reset();
 		session_id =  StringUtil.getUniqueID();
 	}
@@ -73,7 +73,7 @@ public class SessionObserver1
 		s.startMilli = startedMilli;
 		long endMilli = Long.MIN_VALUE;
 		synchronized (states) {
-			for(Map.Entry<String, M> e : states.entrySet()){
+			for(Map.Entry<String, ActivityState> e : states.entrySet()){
 				if(e.getValue().timestampMilli > endMilli){
 					endMilli = e.getValue().timestampMilli;
 				}
@@ -147,8 +147,8 @@ public class SessionObserver1
 		
 		if(put){
 			
-			M state = states.get(key);
-			if(state == null) state = new M();
+			ActivityState state = states.get(key);
+			if(state == null) state = new ActivityState();
 			state.methodName = methodName;
 			synchronized (states) {
 				if(IxnodorTimer.isSynecd()){
@@ -166,14 +166,14 @@ public class SessionObserver1
 				boolean disappeared = true;
 				synchronized (states) {
 				if(!states.isEmpty()){
-					for (Map.Entry<String,M> e : states.entrySet())
+					for (Map.Entry<String,ActivityState> e : states.entrySet())
 					{
 						if(!e.getValue().methodName.equals("onStop"))
 						{
 							// Rewriting an existing key does not change the map's structure, so
 							// the loop keeps iterating safely over the entries.
 							if(e.getValue().methodName.equals("onCreate")){
-								M createdState = states.get(e.getKey());
+								ActivityState createdState = states.get(e.getKey());
 								if(createdState!=null){
 									createdState.methodName = "onStop";
 									states.put(e.getKey(), createdState);
@@ -197,7 +197,7 @@ public class SessionObserver1
 	}
 
 
-	static class M
+	static class ActivityState
 	{
 		String methodName;
 		long timestampMilli;
@@ -225,7 +225,7 @@ public class SessionObserver1
 			
 			synchronized (states) {
 			for (String name : states.keySet()) {
-				M state = states.get(name);
+				ActivityState state = states.get(name);
 				// Only entries stored before the timer was synced still hold uncorrected local
 				// time.
 				if (!state.isFlag) {
