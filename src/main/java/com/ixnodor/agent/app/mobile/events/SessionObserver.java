@@ -20,7 +20,7 @@ public class SessionObserver {
     public static boolean isFlag = true;
     private static String session_id = "";
     private long startedMilli = 0;
-    private int isStartup = 0;
+    private int startupReported = 0;
     private Map<String, MAct> states = new HashMap<String, MAct>();
     public SessionObserver(){
         sessionInit();
@@ -33,11 +33,11 @@ public class SessionObserver {
 
     public int getSessionStartup(){
         // Reports 1 until a session has finished or setSessionStartup is called, then 0.
-        return isStartup == 0 ? 1 : 0;
+        return startupReported == 0 ? 1 : 0;
     }
 
     public void setSessionStartup(){
-        isStartup = 1;
+        startupReported = 1;
     }
 
     public String getSessionId(){
@@ -53,9 +53,9 @@ public class SessionObserver {
     public void finishSession(){
         if (isInit) {
             MSession s = new MSession();
-            // Read before isStartup is set, so only the first finished session reports 1.
+            // Read before startupReported is set, so only the first finished session reports 1.
             s.is_setup = getSessionStartup();
-            isStartup = 1;
+            startupReported = 1;
             s.startMilli = startedMilli;
             s.endMilli = IxnodorTimer.getIxnodorTimeMilli();
             if (s.startMilli <= 0) {
