@@ -17,7 +17,7 @@ public class SessionObserver {
      * starts a new session.
      */
     public static boolean isInit =false;
-    public static boolean isFlag = true;
+    public static boolean timeCorrected = true;
     private static String session_id = "";
     private long startedMilli = 0;
     private int startupReported = 0;
@@ -95,18 +95,18 @@ public class SessionObserver {
 
     public  void sessionInit(){
         // When synced, the start is shifted by the clock difference and sent to native code, e.g.
-        // local 10000 with difference 300 gives 9700. When unsynced, local time is kept and isFlag
+        // local 10000 with difference 300 gives 9700. When unsynced, local time is kept and timeCorrected
         // stays false for updateTime to correct.
         if(!isInit) {
             CLog.i("[IXNODOR]", "session init.");
             session_id = StringUtil.getUniqueID();
             long tMilli = System.currentTimeMillis();
             if(IxnodorTimer.isSynecd()) {
-                isFlag = true;
+                timeCorrected = true;
                 startedMilli = tMilli - IxnodorTimer.getDiff();
                 LoadLibNativeCrash.setJavaSession(getSessionStartup(), startedMilli, getSessionId());
             }else {
-                isFlag = false;
+                timeCorrected = false;
                 startedMilli = tMilli;
             }
             isInit = true;
@@ -180,10 +180,10 @@ public class SessionObserver {
     }
 
     public void updateTime() {
-        // Applies the clock difference once to values recorded before sync. isFlag keeps it from
+        // Applies the clock difference once to values recorded before sync. timeCorrected keeps it from
         // being subtracted twice.
-        if(!isFlag && startedMilli > 0){
-            isFlag = true;
+        if(!timeCorrected && startedMilli > 0){
+            timeCorrected = true;
             startedMilli -= IxnodorTimer.getDiff();
             LoadLibNativeCrash.setJavaSession(getSessionStartup(),startedMilli,getSessionId());
         }
@@ -192,9 +192,9 @@ public class SessionObserver {
         if(!states.isEmpty()){
             for(String s : states.keySet()) {
                 MAct m = states.get(s);
-                if(!m.isFlag){
+                if(!m.timeCorrected){
                     synchronized (states) {
-                        m.isFlag = true;
+                        m.timeCorrected = true;
                         m.startTimeMilli -= IxnodorTimer.getDiff();
                         states.put(s, m);
                     }
@@ -211,16 +211,16 @@ public class SessionObserver {
     class MAct {
         long  startTimeMilli  ;
         String methodName ;
-        boolean isFlag = false;
+        boolean timeCorrected = false;
 
         public MAct() {
-            // isFlag false marks a local time that updateTime still has to correct.
+            // timeCorrected false marks a local time that updateTime still has to correct.
             if(IxnodorTimer.isSynecd()) {
-                isFlag = true;
+                timeCorrected = true;
                 startTimeMilli = System.currentTimeMillis() - IxnodorTimer.getDiff();
             }else {
                 startTimeMilli = System.currentTimeMillis();
-                isFlag = false;
+                timeCorrected = false;
             }
         }
     }

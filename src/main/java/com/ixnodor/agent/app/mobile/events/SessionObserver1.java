@@ -26,7 +26,7 @@ public class SessionObserver1
 	 * True when startedMilli already holds corrected time. updateTime applies the correction only
 	 * while this is false.
 	 */
-	public static boolean isFlag = true;
+	public static boolean timeCorrected = true;
 	private static String session_id = "";
 
 	public SessionObserver1()
@@ -95,7 +95,7 @@ public class SessionObserver1
 			states.clear();
 		}
 		
-		 isFlag = true;
+		 timeCorrected = true;
 		isStartup = 0;
 		startedMilli = IxnodorTimer.getIxnodorTimeMilli();
 	}
@@ -113,12 +113,12 @@ public class SessionObserver1
 			if (states.size() == 0) {
 				session_id = StringUtil.getUniqueID();
 				if(IxnodorTimer.isSynecd()){	
-					isFlag = true;
+					timeCorrected = true;
 					startedMilli = tMilli - IxnodorTimer.getDiff();
 					LoadLibNativeCrash.setJavaSession(isStartup, startedMilli, getSessionId());
 				}else
 				{
-					isFlag = false;
+					timeCorrected = false;
 					startedMilli = tMilli;	
 				}
 			}
@@ -133,13 +133,13 @@ public class SessionObserver1
 				   isStartup = 1;
 				if(IxnodorTimer.isSynecd())
 				{
-						isFlag = true;
+						timeCorrected = true;
 						startedMilli = tMilli - IxnodorTimer.getDiff();
 						LoadLibNativeCrash.setJavaSession(isStartup, startedMilli, getSessionId());
 				}
 				else
 				{
-						isFlag = false;
+						timeCorrected = false;
 						startedMilli = tMilli;
 				}
 				put = true;
@@ -152,12 +152,12 @@ public class SessionObserver1
 			state.methodName = methodName;
 			synchronized (states) {
 				if(IxnodorTimer.isSynecd()){
-					state.isFlag = true;
+					state.timeCorrected = true;
 					state.timestampMilli = tMilli - IxnodorTimer.getDiff();	
 				}else
 				{
 					state.timestampMilli = tMilli;
-					state.isFlag = false;
+					state.timeCorrected = false;
 				}
 				states.put(key, state);
 			}	
@@ -201,7 +201,7 @@ public class SessionObserver1
 	{
 		String methodName;
 		long timestampMilli;
-		boolean isFlag = false;
+		boolean timeCorrected = false;
 		
 		@Override
 		public String toString() {
@@ -214,10 +214,10 @@ public class SessionObserver1
 	{
 		if (!states.isEmpty())
 		{
-			// Subtracting the diff only while isFlag is false keeps a value from being corrected
+			// Subtracting the diff only while timeCorrected is false keeps a value from being corrected
 			// twice.
-			if (startedMilli > 0 && !isFlag) {
-				isFlag = true;
+			if (startedMilli > 0 && !timeCorrected) {
+				timeCorrected = true;
 				startedMilli -= IxnodorTimer.getDiff();
 				LoadLibNativeCrash.setJavaSession(isStartup, startedMilli, getSessionId());
 				
@@ -228,8 +228,8 @@ public class SessionObserver1
 				ActivityState state = states.get(name);
 				// Only entries stored before the timer was synced still hold uncorrected local
 				// time.
-				if (!state.isFlag) {
-					state.isFlag = true;
+				if (!state.timeCorrected) {
+					state.timeCorrected = true;
 					state.timestampMilli -= IxnodorTimer.getDiff();
 					states.put(name, state);
 				}
