@@ -46,21 +46,21 @@ public class DBUtils {
     /**
      * Deletes every row older than time.
      */
-    public static int deleteCommentsByTime(EventsDatasource db, long time) {
-        return db == null ? -1 : db.deleteCommentsByTime(time);
+    public static int deleteEventsByTime(EventsDatasource db, long time) {
+        return db == null ? -1 : db.deleteEventsByTime(time);
     }
 
     /**
      * Deletes the rows older than time, except those of type except.
      */
-    public static int deleteCommentsByTime(EventsDatasource db, long time, String except) {
-        return db == null ? -1 : db.deleteCommentsByTime(time, except);
+    public static int deleteEventsByTime(EventsDatasource db, long time, String except) {
+        return db == null ? -1 : db.deleteEventsByTime(time, except);
     }
 
     /**
      * Deletes the rows whose id is not above id.
      */
-    public static int deleteCommentsById(EventsDatasource db, long id) {
-        return db == null ? -1 : db.deleteCommentsById(id);
+    public static int deleteEventsById(EventsDatasource db, long id) {
+        return db == null ? -1 : db.deleteEventsById(id);
     }
 }

@@ -203,17 +203,17 @@ public class EventsDatasource {
      * 删除特定类型中id不大于给定值的数据
      *
      * @param type 数据类型
-     * @param time 数据id
+     * @param maxId 数据id
      * @return 返回删除的行数
      */
-    public int deleteCommentsById(String type, long time) {
+    public int deleteEventsById(String type, long maxId) {
         int rows = -1;
         if (database != null) {
             try {
-                // Despite the parameter name, time is compared with _id and not timestamp. Returns
+                // maxId is compared with _id and not timestamp. Returns
                 // -1 if the database is not open or the delete fails.
                 rows = database.delete("events", "type=? and _id"
-                        + "<=  " + time, new String[]{type});
+                        + "<=  " + maxId, new String[]{type});
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -224,15 +224,15 @@ public class EventsDatasource {
     /**
      * 删除id不大于给定值的数据
      *
-     * @param time 数据id
+     * @param maxId 数据id
      * @return 返回删除的行数
      */
-    public int deleteCommentsById(long time) {
+    public int deleteEventsById(long maxId) {
         int rows = -1;
         if (database != null) {
             try {
                 rows = database.delete("events", "_id"
-                        + "<=  " + time, new String[]{});
+                        + "<=  " + maxId, new String[]{});
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -246,7 +246,7 @@ public class EventsDatasource {
      * @param time 给定时间
      * @return 返回删除的行数
      */
-    public int deleteCommentsByTime(long time) {
+    public int deleteEventsByTime(long time) {
         int rows = -1;
         if (database != null) {
             try {
@@ -259,7 +259,7 @@ public class EventsDatasource {
         return rows;
     }
 
-    public int deleteCommentsByTime(long time, String except) {
+    public int deleteEventsByTime(long time, String except) {
         int rows = -1;
         if (database != null) {
             try {

@@ -1224,7 +1224,7 @@ public class MobileDispatcher extends Thread {
                     CLog.w("[APM_AGENT]", "-------- License已过期，终止数据发送 --------");
                     // After license expiry, every stored row is deleted on each cycle instead of
                     // sent.
-                    DBUtils.deleteCommentsByTime(db, IxnodorTimer.getIxnodorTimeMilli());
+                    DBUtils.deleteEventsByTime(db, IxnodorTimer.getIxnodorTimeMilli());
                     continue;
                 }
 
@@ -1263,7 +1263,7 @@ public class MobileDispatcher extends Thread {
         try {
             // Session rows older than dataPeriod are removed before anything is sent.
             if (mServerConfig != null)
-                DBUtils.deleteCommentsByTime(db, IxnodorTimer.getIxnodorTimeMilli() - mServerConfig.dataPeriod.get(), "nest_sessions");
+                DBUtils.deleteEventsByTime(db, IxnodorTimer.getIxnodorTimeMilli() - mServerConfig.dataPeriod.get(), "nest_sessions");
 
             long memlen = EventsHolder.getAvailableMemSize();
             // Nothing is sent with less than 1 MiB of free memory.
@@ -1365,11 +1365,11 @@ public class MobileDispatcher extends Thread {
                     sendUserInfo();
                 } else {
                     CLog.w("[APM_AGENT]", "Failed to send data.");
-                    db.deleteCommentsByTime(IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
+                    db.deleteEventsByTime(IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
                 }
             } else {
                 CLog.w("[APM_AGENT]", "APM_AGENT Appkey is null and data is not sent.");
-                db.deleteCommentsByTime(IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
+                db.deleteEventsByTime(IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
                 b = false;
             }
         } else
@@ -1422,7 +1422,7 @@ public class MobileDispatcher extends Thread {
                         me = events.get(i);
                         if(!me.getType().equals("nest_sessions")) {
                             // Expired rows are dropped from the batch, but their ids still raise
-                            // _id, so they count toward the id passed to deleteCommentsById.
+                            // _id, so they count toward the id passed to deleteEventsById.
                             if(me.getTimestamp() < timeliness) {
                                 if (me.get_id() > _id)
                                     _id = me.get_id();
@@ -1467,7 +1467,7 @@ public class MobileDispatcher extends Thread {
                     // remain.
                     if (len <= 0) {
                         if (_id > 0)
-                            DBUtils.deleteCommentsById(db, _id);
+                            DBUtils.deleteEventsById(db, _id);
                         b = true;
                         break;
                     } else if (_id <= 0) {
@@ -1479,12 +1479,12 @@ public class MobileDispatcher extends Thread {
                             CLog.w("[APM_AGENT]", "-------- License已过期，终止数据发送 --------");
                             // After license expiry, every row stored up to now is deleted instead
                             // of sent.
-                            DBUtils.deleteCommentsByTime(db, IxnodorTimer.getIxnodorTimeMilli());
+                            DBUtils.deleteEventsByTime(db, IxnodorTimer.getIxnodorTimeMilli());
                             return b;
                         }
                         b = send(b1);
                         if (b) {
-                            DBUtils.deleteCommentsById(db, _id);
+                            DBUtils.deleteEventsById(db, _id);
                             setNewUser();
                             sendUserInfo();
                             // Every branch below leaves the outer loop, so each call sends at most
@@ -1495,7 +1495,7 @@ public class MobileDispatcher extends Thread {
                             // On failure, rows older than the save interval
                             // (getSaveIntervalSeconds × 1000 ms) are discarded, and newer ones
                             // stay for the next cycle.
-                            DBUtils.deleteCommentsByTime(db, IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
+                            DBUtils.deleteEventsByTime(db, IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
                             return b;
                         }
                     }
@@ -1503,7 +1503,7 @@ public class MobileDispatcher extends Thread {
             }
         } else {
             CLog.w("[APM_AGENT]", "APM_AGENT Appkey is null and data is not sent.");
-            db.deleteCommentsByTime(IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
+            db.deleteEventsByTime(IxnodorTimer.getIxnodorTimeMilli() - (ConfManager.mgeneral.getSaveIntervalSeconds() * 1000));
         }
         return b;
     }
