@@ -9,7 +9,7 @@ import java.util.Map;
  * Base of the event beans. Each bean's toString is the JSON that is stored and uploaded.
  */
 public class EventBase {
-    public static final String q = "\"";
+    public static final String QUOTE = "\"";
 
     /**
      * Text already in JSON form, written as it is.
@@ -34,7 +34,7 @@ public class EventBase {
         StringBuilder sb = new StringBuilder("{");
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             if (i > 0) sb.append(',');
-            sb.append(q).append(namesAndValues[i]).append(q).append(':');
+            sb.append(QUOTE).append(namesAndValues[i]).append(QUOTE).append(':');
             appendValue(sb, namesAndValues[i + 1]);
         }
         return sb.append('}').toString();

@@ -28,6 +28,6 @@ public class MAnrEvent extends EventBase {
     }
 
     private static Object escaped(String s) {
-        return s == null ? null : raw(q + s + q);
+        return s == null ? null : raw(QUOTE + s + QUOTE);
     }
 }

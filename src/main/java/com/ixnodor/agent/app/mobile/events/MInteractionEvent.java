@@ -126,15 +126,15 @@ public class MInteractionEvent extends EventBase {
     public String toString() {
         // The duration stays -1 until threadEnd fills it.
         return "{" +
-                q + "st" + q + ":" + startTimeMilli+ "," +
-                q + "du" + q + ":" + durationTimeMilli+ "," +
-                q + "ism" + q + ":" + threadType + "," +
-                q + "tid" + q + ":" + q + threadID + q + "," +
-                q + "tn" + q + ":" + q + threadName + q + "," +
-                q + "tcn" + q + ":" + q + className + q + "," +
-                q + "mn" + q + ":" + q + methodName + q + "," +
-                q + "vcn" + q + ":" + q + viewClassName + q + "," +
-                q + "tp" + q + ":" + q + eventType + q +
+                QUOTE + "st" + QUOTE + ":" + startTimeMilli+ "," +
+                QUOTE + "du" + QUOTE + ":" + durationTimeMilli+ "," +
+                QUOTE + "ism" + QUOTE + ":" + threadType + "," +
+                QUOTE + "tid" + QUOTE + ":" + QUOTE + threadID + QUOTE + "," +
+                QUOTE + "tn" + QUOTE + ":" + QUOTE + threadName + QUOTE + "," +
+                QUOTE + "tcn" + QUOTE + ":" + QUOTE + className + QUOTE + "," +
+                QUOTE + "mn" + QUOTE + ":" + QUOTE + methodName + QUOTE + "," +
+                QUOTE + "vcn" + QUOTE + ":" + QUOTE + viewClassName + QUOTE + "," +
+                QUOTE + "tp" + QUOTE + ":" + QUOTE + eventType + QUOTE +
                 "}";
     }
 }
