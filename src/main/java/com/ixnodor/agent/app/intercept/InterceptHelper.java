@@ -123,7 +123,7 @@ public class InterceptHelper {
     /**
      * 拼接异常栈（含 Caused by），不限制帧数，单帧最长 1024 字符；
      */
-    public static void joinStackTrace1(Throwable t, ExceptionInfo info) {
+    public static void joinStackTraceUncapped(Throwable t, ExceptionInfo info) {
         if (t != null && (info == null || info.printer == null || info.printer.length() <= 10240)) {
             if (info == null) info = new ExceptionInfo();
             info.printer.append(t.toString() + "||");
@@ -147,7 +147,7 @@ public class InterceptHelper {
             t = t.getCause();
             if (t != null) {
                 info.printer.append("Caused by:||");
-                joinStackTrace1(t, info);
+                joinStackTraceUncapped(t, info);
             }
         }
     }
