@@ -28,7 +28,7 @@ public class MServerConfig {
 	/**
 	 * Seconds between submissions. It is stored as-is and read back with the same default of 60.
 	 */
-	public AtomicInteger submitInterval = new AtomicInteger(60);     // 60s
+	public AtomicInteger submitInterval = new AtomicInteger(SUBMIT_INTERVAL);     // 60s
 	public boolean isFreeSend = false;
 	public boolean isWifiSend = false;
 	public boolean isOpenLive = false;
@@ -116,7 +116,7 @@ public class MServerConfig {
 					// Any non-zero value counts as expired.
 					isExpired = _data.optInt("isExpired", 0) == 0 ? false : true;
 					// Server gives minutes; the default of 60 gives 3,600,000 ms.
-					dataPeriod.set(_data.optInt("dataPeriod", 60) * 60L * 1000);
+					dataPeriod.set(_data.optInt("dataPeriod", TIMELINESS) * 60L * 1000);
 
 					JSONArray _domainlist = _data.optJSONArray("whiteList");
 					// A missing whiteList keeps the previous domains. An empty array clears them.
