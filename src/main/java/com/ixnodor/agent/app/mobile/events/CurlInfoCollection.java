@@ -31,7 +31,7 @@ public class CurlInfoCollection extends Thread {
      * Listen on the local port for curl information messages.
      */
     public void initSocketServer() {
-        MRequest mmwv = null;
+        MRequest curlRequest = null;
         byte[] buffer = new byte[1024];
         Arrays.fill(buffer,(byte) ' ');
 
@@ -93,16 +93,16 @@ public class CurlInfoCollection extends Thread {
                         // Missing fields raise ArrayIndexOutOfBoundsException and bad numbers
                         // raise NumberFormatException. Both are caught here and the message is
                         // dropped.
-                        mmwv = parseMRequest(sb.toString().trim());
+                        curlRequest = parseMRequest(sb.toString().trim());
                     } catch (RuntimeException e) {
                         CLog.d("[IXNODOR]", "Malformed curl info message: " + e.toString());
-                        mmwv = null;
+                        curlRequest = null;
                     }
-                    if (mmwv != null) {
-                        MobileDispatcher.dbinsert(mmwv.toString(), "requests", mmwv, 0);
+                    if (curlRequest != null) {
+                        MobileDispatcher.dbinsert(curlRequest.toString(), "requests", curlRequest, 0);
                     }
 
-                    mmwv = null;
+                    curlRequest = null;
                 }
 
             }
