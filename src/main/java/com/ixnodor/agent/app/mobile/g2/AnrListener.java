@@ -127,9 +127,8 @@ public class AnrListener extends FileObserver{
 				String anrLogcat = processErrorStateInfo.longMsg == ""?null:processErrorStateInfo.longMsg.replace("\n", LINE);
 				anrLogcat = replaceString(anrLogcat);
 				String AllThreadInfo = replaceString(getAllThreadInfo());
-				String tra = replaceString(readTraces(ANR_TRACE_PATH,processid+""));
-		     	String anrTrace = tra;
-				String anrThread = replaceString(anrThread(tra,processErrorStateInfo.shortMsg));
+				String anrTrace = replaceString(readTraces(ANR_TRACE_PATH,processid+""));
+				String anrThread = replaceString(anrThread(anrTrace,processErrorStateInfo.shortMsg));
 				// If any piece is missing, the whole report is dropped, but polling still ends.
 				if(anrLogcat==null||AllThreadInfo==null||anrTrace==null||anrThread==null)
 					return true;
