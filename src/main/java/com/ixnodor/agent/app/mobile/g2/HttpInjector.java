@@ -171,8 +171,7 @@ public final class HttpInjector {
     }
 
     public static String getRequestID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     private static void addIxnodorHeader(HttpRequest httpRequest, TransactionState transactionState, String url) {
