@@ -993,7 +993,7 @@ public class MobileDispatcher extends Thread {
                 // The native first-packet time wins. The time from the transaction data is used
                 // only when none was found and the request did not fail.
                 if (req.first_packet_time <= 0 && req.is_error != 1)
-                    req.first_packet_time = (long) transactionState.getTransactionData().getTime();
+                    req.first_packet_time = transactionState.getTransactionData().getTime();
             }
 
             CLog.i("[APM_AGENT]", "HTTP Data : " + req.toString());
