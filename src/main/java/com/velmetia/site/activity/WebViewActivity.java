@@ -53,6 +53,7 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
     static final int ADD_REPAIR_LOG = 0;
     static final int REPAIR_PAY = 1;
     static final int APPLY_CHECK = 2;
+    static final int SELECT_HOUSE_FOR_BG = 647;
     public static boolean needRefreshOnResume = false;
     @Bind(R.id.webview)
     JunHuaWebView junHuaWebView;
@@ -470,7 +471,6 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
                 junHuaWebView.reload();
 
             }
-            final int SELECT_HOUSE_FOR_BG = 647;
             if (SELECT_HOUSE_FOR_BG == requestCode) {
 
                 if (null != data && !TextUtils.isEmpty(data.getStringExtra(("owner_house_id")))) {
@@ -515,7 +515,7 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
     public void onEvent(GetHouseEvent event) {
         Intent i = new Intent(this, SearchServiceActivity.class);
         i.putExtra("community_id", "");
-        startActivityForResult(i, 647);
+        startActivityForResult(i, SELECT_HOUSE_FOR_BG);
     }
 
 
