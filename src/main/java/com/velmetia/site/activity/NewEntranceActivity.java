@@ -163,37 +163,37 @@ public class NewEntranceActivity extends BaseActivity
         // 按功能id打开对应页面
         Intent intent = null;
         switch (item.mFunctionId) {
-	        case 0:
+	        case MainPresenter.POS_PACKAGE_CHECKIN:
                 intent = new Intent(this, PackageCheckinActivity.class);
                 break;
-            case 2:
+            case MainPresenter.POS_PACKAGE_MINE:
                 intent = new Intent(this, PackageListTakenActivity.class);
                 break;
-            case 3:
+            case MainPresenter.POS_PACKAGE_DONE:
                 intent = new Intent(this, PackageCheckoutActivity.class);
                 break;
-            case 4:
+            case MainPresenter.POS_PACKAGE_LIST:
                 intent = new Intent(this, PackageListActivity.class);
                 break;
-            case 7:
+            case MainPresenter.POS_PACKAGE_USER_INFO_EDIT:
             	intent = new Intent(this, PackageUserInfoEditActivity.class);
             	break;
-            case 8:
+            case MainPresenter.POS_GENERAL_PAY:
                 intent = new Intent(this, ScanInfoActivity.class);
                 break;
-            case 9:
+            case MainPresenter.POS_SERVICE_LIST:
                 intent = new Intent(this, SelectServiceTypeActivity.class);
                 break;
-            case 10:
+            case MainPresenter.POS_PACKAGE_SELF_PICKUP:
                 intent = new Intent(this, PackageSelfPickupActivity.class);
                 break;
-           case 20:
+           case MainPresenter.POS_F2F_GATHERING:
                intent = new Intent(this, F2FGatheringActivity.class);
                break;
-           case 21:
+           case MainPresenter.POS_PAYMENT_GATHERING:
                intent = new Intent(this, PaymentGatheringActivity.class);
                break;
-            case 22:
+            case MainPresenter.POS_SERVICE_ORDER_LIST:
                intent = new Intent(this, ServiceListActivity.class);
                break;
         }
