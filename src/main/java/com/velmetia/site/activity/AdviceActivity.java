@@ -188,7 +188,7 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
         android.graphics.Bitmap bitmap = null;
         // showAddImage is called only with 1001 or 1002. If decoding throws OutOfMemoryError, it
         // shows a toast and returns before any file is written.
-        if(requestCode==1001) //拍照
+        if(requestCode==ImageSelectPresenter.CAMERA_WITH_DATA) //拍照
         {
             try {
                 bitmap = imageSelectPresenter.doCameraResult();
@@ -197,7 +197,7 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
                 return;
             }
         }
-        else if(requestCode==1002) //从相册选中图片
+        else if(requestCode==ImageSelectPresenter.PHOTO_PICKED_WITH_DATA) //从相册选中图片
         {
             try {
                 bitmap = imageSelectPresenter.doLocalImageResult(data);
@@ -236,7 +236,7 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
         // results fall through to the switch.
         if(resultCode != Activity.RESULT_CANCELED)
         {
-            if(requestCode==1001 || requestCode==1002)
+            if(requestCode==ImageSelectPresenter.CAMERA_WITH_DATA || requestCode==ImageSelectPresenter.PHOTO_PICKED_WITH_DATA)
             {
                 showAddImage(requestCode, data);
                 return;

@@ -165,9 +165,9 @@ public class NewLogActivity extends BaseActivity implements BaseImageAdapter.Add
         Bitmap bitmap = null;
         // 1001 拍照，1002 本地图片
         try {
-            if (requestCode == 1001) {
+            if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA) {
                 bitmap = imageSelectPresenter.doCameraResult();
-            } else if (requestCode == 1002) {
+            } else if (requestCode == ImageSelectPresenter.PHOTO_PICKED_WITH_DATA) {
                 bitmap = imageSelectPresenter.doLocalImageResult(data);
             }
         } catch (OutOfMemoryError ex) {
@@ -202,7 +202,7 @@ public class NewLogActivity extends BaseActivity implements BaseImageAdapter.Add
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A resultCode of 0 is RESULT_CANCELED, so a cancelled capture adds nothing and falls
         // through to super.
-        if ((requestCode == 1001 || requestCode == 1002) && resultCode != 0) {
+        if ((requestCode == ImageSelectPresenter.CAMERA_WITH_DATA || requestCode == ImageSelectPresenter.PHOTO_PICKED_WITH_DATA) && resultCode != 0) {
             showAddImage(requestCode, data);
         } else {
             switch (requestCode) {

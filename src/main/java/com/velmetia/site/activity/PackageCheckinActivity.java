@@ -163,7 +163,7 @@ public class PackageCheckinActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the camera request. Any result other than 0 (RESULT_CANCELED) adds the photo,
         // and the return keeps it out of the switch below.
-        if (requestCode == 1001 && resultCode != 0) {
+        if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA && resultCode != 0) {
             showAddImage(requestCode, data);
             return;
         }
@@ -366,7 +366,7 @@ public class PackageCheckinActivity extends BaseActivity implements View.OnClick
 
     private void showAddImage(int type, Intent intent) {
         Bitmap bitmap = null;
-        if (type == 1001) {
+        if (type == ImageSelectPresenter.CAMERA_WITH_DATA) {
             try {
                 // Decoding a large capture can exhaust memory. In that case the photo is dropped
                 // with a toast instead of crashing.

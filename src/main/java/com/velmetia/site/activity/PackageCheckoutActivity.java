@@ -181,7 +181,7 @@ public class PackageCheckoutActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the same code showAddImage checks. A cancelled 1001 falls into the switch and
         // matches no case, so nothing happens.
-        if (requestCode == 1001 && resultCode != RESULT_CANCELED) {
+        if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA && resultCode != RESULT_CANCELED) {
             showAddImage(requestCode, data);
         } else {
             switch (requestCode) {
@@ -432,7 +432,7 @@ public class PackageCheckoutActivity extends BaseActivity implements
      */
     private void showAddImage(int requestCode, Intent data) {
         Bitmap bitmap = null;
-        if (requestCode == 1001) {
+        if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA) {
             try {
                 bitmap = imageSelectPresenter.doCameraResult();
             } catch (OutOfMemoryError e) {

@@ -104,7 +104,7 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the code handled as the camera result. resultCode 0 (RESULT_CANCELED) falls into
         // the switch, where nothing matches 1001, so a cancelled capture is ignored.
-        if (requestCode == 1001 && resultCode != 0) {
+        if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA && resultCode != 0) {
             showAddImage(requestCode, data);
         } else {
             switch (requestCode) {
@@ -235,7 +235,7 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
 
     private void showAddImage(int requestCode, Intent data) {
         Bitmap bitmap = null;
-        if (requestCode == 1001) {
+        if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA) {
             try {
                 bitmap = imageSelectPresenter.doCameraResult();
             } catch (OutOfMemoryError exception) {

@@ -199,7 +199,7 @@ public class PublicRepairActivity extends BaseActivity implements BaseImageAdapt
             buildOwner.setHouseUserId(users.getHouseUserId());
             buildOwner.setHouseId(users.getHouseId());
             currOwner = buildOwner;
-        } else if ((requestCode == 1001 || requestCode == 1002) && resultCode != 0) {
+        } else if ((requestCode == ImageSelectPresenter.CAMERA_WITH_DATA || requestCode == ImageSelectPresenter.PHOTO_PICKED_WITH_DATA) && resultCode != 0) {
             // 1001: 拍照, 1002: 本地相册
             showAddImage(requestCode, data);
         } else {
@@ -229,9 +229,9 @@ public class PublicRepairActivity extends BaseActivity implements BaseImageAdapt
     private void showAddImage(int requestCode,Intent data){
         Bitmap bmp = null;
         try {
-            if (requestCode == 1001)
+            if (requestCode == ImageSelectPresenter.CAMERA_WITH_DATA)
                 bmp = imageSelectPresenter.doCameraResult();
-            else if (requestCode == 1002)
+            else if (requestCode == ImageSelectPresenter.PHOTO_PICKED_WITH_DATA)
                 bmp = imageSelectPresenter.doLocalImageResult(data);
         } catch (OutOfMemoryError e) {
             ToastOfJH.showToast(mActivity, "图片太大，系统内存不足");
