@@ -213,8 +213,8 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
         // 创建image item
         ImageItem imageItem = new ImageItem("file://"+file.getPath(),bitmap);
         imageItem.setFilePath(file.getAbsolutePath());
-        // The 1 passed here equals REQUEST_CODE_DELETE_IMAGE, which onActivityResult handles.
-        imageItem.setOnClickListener(new ImageViewActivity.ImageViewClick(this,file,1));
+        // REQUEST_CODE_DELETE_IMAGE is handled by onActivityResult.
+        imageItem.setOnClickListener(new ImageViewActivity.ImageViewClick(this,file,REQUEST_CODE_DELETE_IMAGE));
         this.mImageAdapter.appendTopEntity(imageItem);
     }
 
