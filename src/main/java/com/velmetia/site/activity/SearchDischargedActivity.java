@@ -61,7 +61,7 @@ public class SearchDischargedActivity extends BaseActivity implements ISearchSer
     private String communityId;
     private DischargedListPresenter searchParkPlaceModel;
     /**
-     * When true, onGetComplaint replaces the list contents instead of appending to them. Every
+     * When true, onGetDischarged replaces the list contents instead of appending to them. Every
      * request path in this class sets it to true before calling the presenter.
      */
     boolean isClearData = false;
@@ -241,7 +241,7 @@ public class SearchDischargedActivity extends BaseActivity implements ISearchSer
     }
 
     @Override
-    public void onGetComplaint(DischardgedListResult repairListEntity) {
+    public void onGetDischarged(DischardgedListResult repairListEntity) {
         // The loading flag and the refresh indicator are cleared before the result is checked, so
         // both are reset whether or not records came back.
         mPager.setLoadingState(false);
@@ -263,7 +263,7 @@ public class SearchDischargedActivity extends BaseActivity implements ISearchSer
     }
 
     @Override
-    public void onGetComplaintMore(DischardgedListResult repairListEntity) {
+    public void onGetDischargedMore(DischardgedListResult repairListEntity) {
         // The views are nulled by unbind, so a reply arriving after that does nothing.
         if (mResultListView == null) return;
         mPager.setLoadingState(false);
@@ -273,7 +273,7 @@ public class SearchDischargedActivity extends BaseActivity implements ISearchSer
     }
 
     @Override
-    public void onGetComplaintError(DabaiError pError) {
+    public void onGetDischargedError(DabaiError pError) {
         if (mResultListView == null) return;
         mResultListView.onRefreshComplete();
         mPager.setLoadingState(false);

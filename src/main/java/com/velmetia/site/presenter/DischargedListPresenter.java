@@ -73,14 +73,14 @@ public class DischargedListPresenter extends BaseModel {
                     public void onResponse(String response) {
                         mView.hiddenLoading();
                         if (hasError(response)) {
-                            mView.onGetComplaintError(getError());
+                            mView.onGetDischargedError(getError());
                         } else {
                             DischardgedListResult result = JsonUtil.parseJsonObj(response, DischardgedListResult.class);
-                            // Page 1 goes to onGetComplaint. Later pages go to onGetComplaintMore.
+                            // Page 1 goes to onGetDischarged. Later pages go to onGetDischargedMore.
                             if (1 == pPageNum) {
-                                mView.onGetComplaint(result);
+                                mView.onGetDischarged(result);
                             } else {
-                                mView.onGetComplaintMore(result);
+                                mView.onGetDischargedMore(result);
                             }
                         }
                     }
@@ -89,7 +89,7 @@ public class DischargedListPresenter extends BaseModel {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mView.hiddenLoading();
-                        mView.onGetComplaintError(DabaiError.getNetworkError(error));
+                        mView.onGetDischargedError(DabaiError.getNetworkError(error));
                     }
                 }, lParams);
         VolleyUtil.syncRequest(request);

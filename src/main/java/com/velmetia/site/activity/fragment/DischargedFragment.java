@@ -92,7 +92,7 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
                 // list is visible.
                 if (pI == SCROLL_STATE_IDLE && pAbsListView.getLastVisiblePosition() == pAbsListView.getCount()-1){
                     // The pager's loading flag blocks a second page request while one is pending.
-                    // onGetComplaintMore and onGetComplaintError clear it.
+                    // onGetDischargedMore and onGetDischargedError clear it.
                     if (!mPager.isLoading()) {
                         presenter.getDischargeds(mPager.getNextPageWithHeader(),statusStr,"");
                         mPager.setLoadingState(true);
@@ -108,7 +108,7 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
     }
 
     /**
-     * Reloads the list for the current statusStr. The result arrives in onGetComplaint and
+     * Reloads the list for the current statusStr. The result arrives in onGetDischarged and
      * replaces all rows.
      */
     private void refresh() {
@@ -132,7 +132,7 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
     }
 
     @Override
-    public void onGetComplaint(DischardgedListResult repairListEntity) {
+    public void onGetDischarged(DischardgedListResult repairListEntity) {
         if (discharged_list != null) {
             // The refresh indicator is hidden one second after the result arrives. The error path
             // does the same.
@@ -157,7 +157,7 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
     }
 
     @Override
-    public void onGetComplaintMore(DischardgedListResult repairListEntity) {
+    public void onGetDischargedMore(DischardgedListResult repairListEntity) {
         if (discharged_list != null ) {
 
             // Clearing the flag lets the next scroll to the end request again. A null result adds
@@ -170,7 +170,7 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
     }
 
     @Override
-    public void onGetComplaintError(DabaiError pError){
+    public void onGetDischargedError(DabaiError pError){
         if (discharged_list != null ) {
             discharged_list.postDelayed(new Runnable() {
                 @Override

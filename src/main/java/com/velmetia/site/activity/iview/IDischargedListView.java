@@ -7,14 +7,14 @@ import com.velmetia.site.entity.DabaiError;
 import com.velmetia.site.entity.DischardgedListResult;
 
 /**
- * The callbacks are named onGetComplaint but carry DischardgedListResult pages. More receives
+ * The callbacks carry DischardgedListResult pages. More receives
  * later pages.
  */
 public interface IDischargedListView extends PullToRefreshBase.OnRefreshListener<ListView>, ILoadingView{
 
-    void onGetComplaint(DischardgedListResult pResult);
+    void onGetDischarged(DischardgedListResult pResult);
 
-    void onGetComplaintMore(DischardgedListResult pResult);
+    void onGetDischargedMore(DischardgedListResult pResult);
 
-    void onGetComplaintError(DabaiError pError);
+    void onGetDischargedError(DabaiError pError);
 }
