@@ -43,7 +43,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
     private List<TeamMember> membersFilter;//筛选结果
     private AddressListAdapterV2 mAddressListAdapter;
     private PullToRefreshListView refreshListView;
-    private ClearEditTextC search_btn;
+    private ClearEditTextC searchEdit;
 
     @Override
     public void createActivityView(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
     }
 
     private void getViewPoints() {
-        search_btn = (ClearEditTextC) findViewById(R.id.search_service_searchKeywordsTxt);
+        searchEdit = (ClearEditTextC) findViewById(R.id.search_service_searchKeywordsTxt);
         // 消除键盘给editText一个初始的焦点
-        search_btn.clearFocus();
+        searchEdit.clearFocus();
         refreshListView = (PullToRefreshListView) findViewById(R.id.search_service_resultListView);
         mAddressListAdapter = new AddressListAdapterV2(this);
         refreshListView.setAdapter(mAddressListAdapter);
@@ -99,7 +99,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
             }
         });
 
-        search_btn.addTextChangedListener(new TextWatcher() {
+        searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,8 +115,8 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
                 // Clearing the search text reloads the full team list from the presenter instead
                 // of filtering.
                 final int seq = ++filterSeq;
-                final String key = search_btn.getText().toString();
-                if(StringUtils.isBlank(search_btn.getText().toString())){
+                final String key = searchEdit.getText().toString();
+                if(StringUtils.isBlank(searchEdit.getText().toString())){
                     mPropertyTeamListPresenter.getTeamList();
                     ToastOfJH.showToast(AddressListActivity.this, "请先输入查找内容");
                 }
@@ -140,7 +140,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
             }
         });
 
-        search_btn.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
@@ -162,21 +162,21 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
     }
 
     // 依次在筛选串中查找并去掉关键字的每个字符，全部找到则匹配
-    private List<TeamMember> filter(String key, List<TeamMember> foo) {
+    private List<TeamMember> filter(String key, List<TeamMember> members) {
 
         // Each key character must match and remove one remaining character of filterStr, in key
         // order. For example, key "ab" against "bxa" removes 'a' to leave "bx", then finds 'b' on
         // the last character, so the member is added. Key "aa" needs two 'a's. An empty key adds
         // nothing, and a null list gives an empty result.
         String temp = "";
-        List<TeamMember> bar = new ArrayList<TeamMember>();
-        if (foo != null) {
-            for (TeamMember entity: foo) {
+        List<TeamMember> matches = new ArrayList<TeamMember>();
+        if (members != null) {
+            for (TeamMember entity: members) {
                 temp = entity.filterStr;
                 for (int j=0; j< key.length(); j++) {
                     if (temp.contains(String.valueOf(key.charAt(j)))) {
                         if (j == key.length()-1) {
-                            bar.add(entity);
+                            matches.add(entity);
                         } else {
                             temp.indexOf(String.valueOf(key.charAt(j)));
                             temp = temp.substring(0, temp.indexOf(String.valueOf(key.charAt(j))))
@@ -189,7 +189,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
             }
         }
 
-        return  bar ;
+        return  matches ;
     }
 
     private void initToolbar() {
@@ -202,7 +202,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // While a search is active, pull-to-refresh reloads nothing. It only ends the spinner
         // after 500 ms, so the filtered list stays.
-        if (StringUtils.isBlank(search_btn.getText().toString())) {
+        if (StringUtils.isBlank(searchEdit.getText().toString())) {
             mPropertyTeamListPresenter.getTeamList();
         } else {
             mHander.postDelayed(new Runnable() {
@@ -262,7 +262,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
                 // filterStr is team name, then name, then phone, with no separator. For example
                 // "T1" + "N" + "123" gives "T1N123", so one search can match across all three.
                 // A null part counts as empty.
-                teamMember.filterStr = nz(teamInfo.teamName).concat(nz(teamMember.respName)).concat(nz(teamMember.respPhone));
+                teamMember.filterStr = nullToEmpty(teamInfo.teamName).concat(nullToEmpty(teamMember.respName)).concat(nullToEmpty(teamMember.respPhone));
                 members.add(teamMember);
             }
         }
@@ -277,7 +277,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
         }
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
