@@ -266,7 +266,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * @param totalCount 总记录数
      * @param recordList 记录列表
      */
-    private void doSomeThing(int curIndex, int totalCount, List recordList) {
+    private void uploadLockRecords(int curIndex, int totalCount, List recordList) {
         // A null or empty list means the lock has no new records.
         if (recordList != null && recordList.size() > 0 && !TextUtils.isEmpty(recordList.toString())) {
             mCurIndex = curIndex;
@@ -450,7 +450,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // Only result 0 continues the batch; any other value closes the dialog on the UI
             // thread and stops.
             if (result == 0) {
-                doSomeThing(curIndex, totalCount, recordList);
+                uploadLockRecords(curIndex, totalCount, recordList);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override

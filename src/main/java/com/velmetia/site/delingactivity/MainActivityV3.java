@@ -271,7 +271,7 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
     private Handler mHandler;
     /**
      * totalCount, curIndex and recordList hold the last readLockRecordCallBack result; the handler
-     * replays them into doSomeThing. totalCount is also the count shown after a clear.
+     * replays them into uploadLockRecords. totalCount is also the count shown after a clear.
      */
     private int totalCount;
 
@@ -417,7 +417,7 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
      * Handles one read record: parses it into an OpenDoorLog, then requests the next index or
      * uploads. An empty list skips to the next index, or reports no new records at the end.
      */
-    private void doSomeThing(int curIndex, final int totalCount, final List recordList) {
+    private void uploadLockRecords(int curIndex, final int totalCount, final List recordList) {
         this.totalCount4XS = totalCount;
         if (null != recordList && recordList.size() > 0 && !TextUtils.isEmpty(recordList.toString())) {
             mCurIndex = curIndex;
@@ -715,7 +715,7 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
                 if (null != blueLockPub) {
                     switch (msg.what) {
                         case MST_WHAT_CONTINUTE:
-                            doSomeThing(curIndex, totalCount, recordList);
+                            uploadLockRecords(curIndex, totalCount, recordList);
                             break;
                         case MST_WHAT_TIMEOUT:
                             blueLockPub.oneKeyReadOpenRecord(leDevice, leDevice.getDeviceId(), leDevice.getDevicePsw(), mCurIndex);
