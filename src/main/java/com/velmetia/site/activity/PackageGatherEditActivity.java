@@ -138,8 +138,8 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
         // Views must be bound before the fee fields, the adapter or the radio group are touched
         // below.
         ButterKnife.bind(this);
-        EditTextUtil.isMoneyText(mPackagingFeeTxt);
-        EditTextUtil.isMoneyText(mShipFeeTxt);
+        EditTextUtil.applyMoneyFormat(mPackagingFeeTxt);
+        EditTextUtil.applyMoneyFormat(mShipFeeTxt);
         mImageAdapter = new CaptureImageAdapter(this, 1);
         mImageAdapter.setLisenter(this);
         mImgGridView.setAdapter(mImageAdapter);

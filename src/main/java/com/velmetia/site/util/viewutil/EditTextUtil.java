@@ -15,7 +15,7 @@ public class EditTextUtil {
      * Makes the field a money field: at most two decimals, no leading "." and no leading zeros
      * (see NumberUtil.formatDot).
      */
-    public static void isMoneyText(final EditText editText) {
+    public static void applyMoneyFormat(final EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
