@@ -221,12 +221,12 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * Confirms before dialing. Exceptions from the call attempt are caught and not shown.
      */
-    private void isCallPhone(final String phone) {
+    private void confirmCall(final String phone) {
         AlertDialog mAlertDialog = DialogUtil.showDialog(BuildingListActivity.this, "将要拨打 " + phone + " 热线电话", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    testCallPhone(phone);
+                    callWithPermission(phone);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -247,7 +247,7 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
      */
     private final int REQUEST_CODE = 4097;
 
-    private void testCallPhone(String num) {
+    private void callWithPermission(String num) {
         // From API 23 CALL_PHONE is a runtime permission. When it is missing this only requests
         // it, and no call is placed in this pass.
         if (Build.VERSION.SDK_INT >= 23) {

@@ -129,7 +129,7 @@ public class SearchServiceRangeActivity extends BaseActivity
                // This local shadows the operator's phone field. The dialog and the call use the
                // tapped user's number.
                String phone =  expandableAdapter.getChild(groupPosition,childPosition).getUserPhone();
-                isCallPhone(phone);
+                confirmCall(phone);
                 // Returning false reports the click as not handled.
                 return false;
             }
@@ -227,14 +227,14 @@ public class SearchServiceRangeActivity extends BaseActivity
     /**
      * Asks for confirmation before dialing, because the call is placed directly.
      */
-    private void isCallPhone(final String phone){
+    private void confirmCall(final String phone){
         AlertDialog mAlertDialog = DialogUtil.showDialog(SearchServiceRangeActivity.this,
                 "将要拨打 " + phone + " 热线电话", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         try {
-                            testCallPhone(phone);
+                            callWithPermission(phone);
                         } catch (Exception e) {
                             ToastOfJH.showToast(mActivity, "无法拨打电话");
                         }
@@ -251,7 +251,7 @@ public class SearchServiceRangeActivity extends BaseActivity
                 });
         mAlertDialog.show();
     }
-    private void testCallPhone(String num) {
+    private void callWithPermission(String num) {
         // From API 23, CALL_PHONE is a runtime permission. If it is not yet granted, this tap only
         // requests it and places no call.
         if (Build.VERSION.SDK_INT >= 23) {

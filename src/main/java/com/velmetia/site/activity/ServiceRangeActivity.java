@@ -127,7 +127,7 @@ public class ServiceRangeActivity extends BaseActivity implements SwipeRefreshLa
                         "onChildClick", "onChildClick(Landroid/widget/ExpandableListView;Landroid/view/View;IIJ)Z");
                 // This local phone is the tapped child's number, not the operator's phone field.
                 String phone = expandableAdapter.getChild(groupPosition, childPosition).getUserPhone();
-                isCallPhone(phone);
+                confirmCall(phone);
                 // Returning false leaves the click unconsumed.
                 return false;
             }
@@ -135,13 +135,13 @@ public class ServiceRangeActivity extends BaseActivity implements SwipeRefreshLa
         listModel.getInviteList(1, phone);
     }
 
-    private void isCallPhone(final String phone) {
+    private void confirmCall(final String phone) {
         AlertDialog mAlertDialog = DialogUtil.showDialog(this, "将要拨打 " + phone + " 热线电话", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Exceptions from placing the call are caught here and reported with a toast.
                 try {
-                    testCallPhone(phone);
+                    callWithPermission(phone);
                 } catch (Exception e) {
                     ToastOfJH.showToast(mActivity, "无法拨打电话");
                 }
@@ -155,7 +155,7 @@ public class ServiceRangeActivity extends BaseActivity implements SwipeRefreshLa
         mAlertDialog.show();
     }
 
-    private void testCallPhone(String num) {
+    private void callWithPermission(String num) {
         // From API 23, without CALL_PHONE this only asks for the permission and does not dial. A
         // call is placed only when the permission is already granted.
         if (Build.VERSION.SDK_INT >= 23) {
