@@ -39,28 +39,28 @@ public class Api {
             e.printStackTrace();
         }
         String authstring = MD5Util.encodeMD5(info.getService() + info.getTimeStamp() + SpConstant.getAuthstringkey());
-        DelingParams commap = new DelingParams();
-        commap.put("os", "android");
-        commap.put("imsi", info.getImsi());
-        commap.put("version", info.getVersion());
-        commap.put("deviceid", info.getDeviceId());
-        commap.put("service", info.getService());
-        commap.put("authstring", authstring);
-        commap.put("osversion", info.getOsVersion());
-        commap.put("timestamp", info.getTimeStamp() + "");
+        DelingParams commonParams = new DelingParams();
+        commonParams.put("os", "android");
+        commonParams.put("imsi", info.getImsi());
+        commonParams.put("version", info.getVersion());
+        commonParams.put("deviceid", info.getDeviceId());
+        commonParams.put("service", info.getService());
+        commonParams.put("authstring", authstring);
+        commonParams.put("osversion", info.getOsVersion());
+        commonParams.put("timestamp", info.getTimeStamp() + "");
 
-        commap.put("userid", SpConstant.getUserId());
-        commap.put("token", SpConstant.getToken());
+        commonParams.put("userid", SpConstant.getUserId());
+        commonParams.put("token", SpConstant.getToken());
 
         if (parms != null) {
-            commap.putAll(parms.toMap());
+            commonParams.putAll(parms.toMap());
         }
 
-        DelingUtil.log(TAG, "http请求参数：" + commap.toJson());
+        DelingUtil.log(TAG, "http请求参数：" + commonParams.toJson());
 
         //封装成PostRequest对象所需的格式
         Map<String, String> map = new HashMap<String, String>();
-        map.put("json", commap.toJson());
+        map.put("json", commonParams.toJson());
         return map;
     }
 

@@ -33,12 +33,12 @@ public abstract class DelingCallBack extends Callback<String> {
     }
 
     @Override
-    public void onError(Call call, Exception rq, int id) {
-        if (rq instanceof UnknownHostException) {
+    public void onError(Call call, Exception e, int id) {
+        if (e instanceof UnknownHostException) {
             onDLNetError("没有网络");
-        } else if (rq instanceof SocketTimeoutException) {
+        } else if (e instanceof SocketTimeoutException) {
             onDLNetError("网络差，连接超时");
-        } else if (rq instanceof ConnectException) {
+        } else if (e instanceof ConnectException) {
             onDLNetError("没有网络");
         }
     }

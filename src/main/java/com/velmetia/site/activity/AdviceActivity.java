@@ -56,7 +56,7 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
     String mOrderId = "";
     AdvicePresenter mNewLogPresenter;
     ImageSelectPresenter imageSelectPresenter;
-    private ImageView tv_red_point;
+    private ImageView iv_red_point;
     private int unreadNum;
 
     @Override
@@ -72,11 +72,11 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
         // The count defaults to 0 when the extra is absent. Only a positive count shows the red
         // dot.
         unreadNum = getIntent().getIntExtra("unreadNum",0);
-        tv_red_point = (ImageView) findViewById(R.id.tv_red_point);
+        iv_red_point = (ImageView) findViewById(R.id.tv_red_point);
         if (unreadNum >0){
-            tv_red_point.setVisibility(View.VISIBLE);
+            iv_red_point.setVisibility(View.VISIBLE);
         } else {
-            tv_red_point.setVisibility(View.INVISIBLE);
+            iv_red_point.setVisibility(View.INVISIBLE);
         }
         setToolBarTitle("产品反馈");
         setRightTv("我的反馈");
@@ -88,7 +88,7 @@ public class AdviceActivity extends BaseActivity implements BaseImageAdapter.Add
                 MobileDispatcher.monitorListener(tagList,"com/velmetia/site/activity/AdviceActivity$1", "onClick","onClick(Landroid/view/View;)V");
                 // Opening the feedback page hides the dot and clears unreadNum, so later opens
                 // in this activity send isRead=1.
-                tv_red_point.setVisibility(View.INVISIBLE);
+                iv_red_point.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent(AdviceActivity.this,WebViewActivity.class);
                 intent.putExtra("HTML_URL", AppSetting.getFullUrl("/imapi/h5/index.html?siteId=" + user.siteId + "&phone=" + user.operatorPhone + "&isRead=" + (unreadNum > 0 ? "0" : "1") +"&login=[login]#!/myfeedback"));
                 unreadNum = 0;

@@ -184,11 +184,11 @@ public class MainPagePresenterV2 extends BaseModel implements GetUnusedMsgNumMod
         BasePostRequest request = new BasePostRequest(URL_COUNT_TODO_ORDER,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
 
-                        if (!hasError(arg0)) {
+                        if (!hasError(response)) {
                             try {
-                                JSONObject jsonObject = JSONObjectInjector.JSONObjectInjector(arg0,
+                                JSONObject jsonObject = JSONObjectInjector.JSONObjectInjector(response,
                                         "com/velmetia/site/presenter/MainPagePresenterV2$5", "onResponse");
 
                                 // This is set before any field is read, so a JSONException thrown
@@ -196,13 +196,13 @@ public class MainPagePresenterV2 extends BaseModel implements GetUnusedMsgNumMod
                                 request_stat_arr2[0] = 1;
                                 // The raw text is checked for the key before getString, which
                                 // throws JSONException when a key is absent.
-                                if (arg0.contains("snagOrderCount")) {
+                                if (response.contains("snagOrderCount")) {
                                     String snagOrderCount = jsonObject.getString("snagOrderCount");
                                     if (!StringUtils.isEmpty(snagOrderCount)) {
                                         snagCount = Integer.valueOf(snagOrderCount);
                                     }
                                 }
-                                if (arg0.contains("myOrderCount")) {
+                                if (response.contains("myOrderCount")) {
                                     String myOrderCount = jsonObject.getString("myOrderCount");
                                     if (!StringUtils.isEmpty(myOrderCount)) {
                                         // myOrderTotal is taken only if the menu has an item with
@@ -216,7 +216,7 @@ public class MainPagePresenterV2 extends BaseModel implements GetUnusedMsgNumMod
                                         }
                                     }
                                 }
-                                if (arg0.contains("feedBackCount")) {
+                                if (response.contains("feedBackCount")) {
                                     String feedBackCount = jsonObject.getString("feedBackCount");
                                     if (!StringUtils.isEmpty(feedBackCount)) {
                                         for (HomePageItem hpItem : list) {
@@ -261,11 +261,11 @@ public class MainPagePresenterV2 extends BaseModel implements GetUnusedMsgNumMod
         BasePostRequest request = new BasePostRequest(URL_COUNT_COMMON_ORDER,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
 
-                        if (!hasError(arg0)) {
+                        if (!hasError(response)) {
                             try {
-                                JSONObject jsonObject = JSONObjectInjector.JSONObjectInjector(arg0,
+                                JSONObject jsonObject = JSONObjectInjector.JSONObjectInjector(response,
                                         "com/velmetia/site/presenter/MainPagePresenterV2$7", "onResponse");
 
                                 String commonOrderCount = jsonObject.getString("commonOrderCount");

@@ -87,10 +87,10 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
         presenter.getDischargeds(statusStr,true,"");
         discharged_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView pAbsListView, int pI) {
+            public void onScrollStateChanged(AbsListView pAbsListView, int scrollState) {
                 // Asks for the next page only once scrolling has stopped and the last row of the
                 // list is visible.
-                if (pI == SCROLL_STATE_IDLE && pAbsListView.getLastVisiblePosition() == pAbsListView.getCount()-1){
+                if (scrollState == SCROLL_STATE_IDLE && pAbsListView.getLastVisiblePosition() == pAbsListView.getCount()-1){
                     // The pager's loading flag blocks a second page request while one is pending.
                     // onGetDischargedMore and onGetDischargedError clear it.
                     if (!mPager.isLoading()) {
@@ -101,7 +101,7 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
             }
 
             @Override
-            public void onScroll(AbsListView pAbsListView, int pI, int pI1, int pI2) {
+            public void onScroll(AbsListView pAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         discharged_list.setOnRefreshListener(this);
@@ -196,17 +196,17 @@ public class DischargedFragment extends BaseFragment implements IDischargedListV
     }
 
     @Override
-    public void onItemClick(AdapterView<?> pAdapterView, View pView, int pI, long pL) {
+    public void onItemClick(AdapterView<?> pAdapterView, View pView, int position, long id) {
         List<Object> monitorArgs = new ArrayList<>();
         monitorArgs.add(pAdapterView);
         monitorArgs.add(pView);
-        monitorArgs.add(Integer.valueOf(pI));
-        monitorArgs.add(Long.valueOf(pL));
+        monitorArgs.add(Integer.valueOf(position));
+        monitorArgs.add(Long.valueOf(id));
         MobileDispatcher.monitorListener(monitorArgs, "com/velmetia/site/activity/fragment/DischargedFragment",
                 "onItemClick", "onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V");
         // Click positions count the pull-to-refresh header row, so the adapter index is one less.
-        // For example, tapping the first order gives pI 1 and index 0.
-        DischargedOrder repairEntity = adapter.getItem(pI - 1);
+        // For example, tapping the first order gives position 1 and index 0.
+        DischargedOrder repairEntity = adapter.getItem(position - 1);
 
     	String entrySlipId = repairEntity.getEntrySlipId();
 

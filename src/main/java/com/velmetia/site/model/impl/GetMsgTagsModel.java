@@ -24,11 +24,11 @@ public class GetMsgTagsModel extends BaseModel {
                         if (!hasError(response)) {
                             List<MsgTag> list = JsonUtil.parseJson2List(response, MsgTag.class);
                             if(null != list && list.size() > 0) {
-                                MsgTag m1 = new MsgTag();
-                                m1.setSelected(true);
-                                m1.setName("");
-                                m1.setDesc("全部公告");
-                                list.add(0, m1);
+                                MsgTag allTag = new MsgTag();
+                                allTag.setSelected(true);
+                                allTag.setName("");
+                                allTag.setDesc("全部公告");
+                                list.add(0, allTag);
                                 listener.onMsgTag(list);
                             }
                         }
