@@ -96,7 +96,7 @@ public class PackageListSearchResultActivity extends BaseActivity implements IPa
 						"com/velmetia/site/activity/PackageListSearchResultActivity$1", "onItemClick",
 						"onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V");
 				// 获得快递的详细信息
-				PackageListItem packageListItem = (PackageListItem) mPackageListSearchResultAdapter.getItem(position-1);
+				PackageListItem packageListItem = mPackageListSearchResultAdapter.getItem(position-1);
 
 				// The adapter row is read at position - 1, so list positions run one ahead of
 				// adapter rows. A click at position 0 would ask for row -1.

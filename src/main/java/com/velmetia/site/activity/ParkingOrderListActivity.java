@@ -34,7 +34,6 @@ import com.velmetia.site.entity.DabaiError;
 import com.velmetia.site.entity.DateEntity;
 import com.velmetia.site.entity.Pager;
 import com.velmetia.site.entity.ParkOrderListEntity;
-import com.velmetia.site.entity.ParkOrderListItem;
 import com.velmetia.site.entity.ParkOrderTypeListItem;
 import com.velmetia.site.entity.PayChannelInfo;
 import com.velmetia.site.entity.event.ShowLoadingEvent;
@@ -135,7 +134,7 @@ public class ParkingOrderListActivity extends BaseActivity implements IGetParkOr
         mOrderListTitleTv = (TextView) findViewById(R.id.order_list_title_tv);
         findViewById(R.id.order_list_title_tv).setOnClickListener(this);
 
-        toolbar = (View) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
     }
@@ -171,7 +170,7 @@ public class ParkingOrderListActivity extends BaseActivity implements IGetParkOr
                 // being its index. The base URL is concatenated before String.format, so it must
                 // contain no '%'. Only %s is filled, with the payment summary id, and "[login]"
                 // stays literal.
-                String url = String.format(BaseModel.getBaseUrl().concat("/h5/index.html?version=&login=[login]&paymentSummaryId=%s#!/feesdetail"), ((ParkOrderListItem) mOrderListAdapter.getItem((int) id)).getPaymentSummaryId());
+                String url = String.format(BaseModel.getBaseUrl().concat("/h5/index.html?version=&login=[login]&paymentSummaryId=%s#!/feesdetail"), mOrderListAdapter.getItem((int) id).getPaymentSummaryId());
                 intent.putExtra("HTML_URL",
                         url);
                 Log.e("h5",intent.getStringExtra("HTML_URL"));

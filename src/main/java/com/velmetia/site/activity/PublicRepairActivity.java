@@ -321,7 +321,7 @@ public class PublicRepairActivity extends BaseActivity implements BaseImageAdapt
                 if (mImageAdapter.getFileList()!=null &&mImageAdapter.getFileList().size()>0){
                     String[] images = new String[mImageAdapter.getFileList().size()];
                     for (int i=0,len=mImageAdapter.getFileList().size();i<len;i++){
-                        images[i] = (String) mImageAdapter.getFileList().get(i);
+                        images[i] = mImageAdapter.getFileList().get(i);
                     }
 
 

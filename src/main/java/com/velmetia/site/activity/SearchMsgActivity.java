@@ -23,7 +23,6 @@ import com.velmetia.site.activity.iview.IMsgCenterListView;
 import com.velmetia.site.config.AppSetting;
 import com.velmetia.site.entity.DabaiError;
 import com.velmetia.site.entity.MsgCenterListEntity;
-import com.velmetia.site.entity.MsgCenterListItem;
 import com.velmetia.site.entity.Pager;
 import com.velmetia.site.presenter.MsgCenterListPresenter;
 import com.velmetia.site.util.viewutil.ToastOfJH;
@@ -116,13 +115,13 @@ public class SearchMsgActivity extends BaseActivity implements IMsgCenterListVie
 
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
                 // An empty action URL only shows a toast, and the screen stays open.
-                if(TextUtils.isEmpty(((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).getActionUrl())) {
+                if(TextUtils.isEmpty(mMsgCenterListAdapter.getItem(position - 1).getActionUrl())) {
                     ToastOfJH.showToast(getApplicationContext(),"页面已过期");
                 } else {
-                    String url = AppSetting.getFullUrl(((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).getActionUrl());
+                    String url = AppSetting.getFullUrl(mMsgCenterListAdapter.getItem(position - 1).getActionUrl());
                     // A placeholder in the action URL receives the message id. A URL without one
                     // comes out unchanged.
-                    url = url.replace("%s", String.valueOf(((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).getMessageId()));
+                    url = url.replace("%s", String.valueOf(mMsgCenterListAdapter.getItem(position - 1).getMessageId()));
 
                     //判断是否有需要二次确认的消息
                     if (url.contains("?")) {
@@ -133,8 +132,8 @@ public class SearchMsgActivity extends BaseActivity implements IMsgCenterListVie
                         String after = url.substring(index + 1, url.length());
                         // "0" if the item was already opened, else "1". The item is then marked
                         // used, so a second click in this list sends "0".
-                        String s = ((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).isUsed() ? "0" : "1";
-                        ((MsgCenterListItem) mMsgCenterListAdapter.getItem(position - 1)).setUsed(true);
+                        String s = mMsgCenterListAdapter.getItem(position - 1).isUsed() ? "0" : "1";
+                        mMsgCenterListAdapter.getItem(position - 1).setUsed(true);
                         String dUrl = pre.concat("needHint=").concat(s).concat("&").concat(after);
                         intent.putExtra("HTML_URL", dUrl);
                     } else {

@@ -150,7 +150,7 @@ public class SearchServiceActivityV2 extends BaseActivity implements ISearchServ
                         "onItemClick", "onItemClick(Landroid/widget/AdapterView;Landroid/view/View;IJ)V");
                 HouseInfo.RecordListBean recordListBean = null;
                 // position 0 is taken by the pull-to-refresh header
-                recordListBean = (HouseInfo.RecordListBean) mResultListAdapter.getItem(position - 1);
+                recordListBean = mResultListAdapter.getItem(position - 1);
                 // Used only as result data: setResult does not start VisitorCheckInActivityV2. The
                 // caller receives the record under "key_users".
                 Intent intent = new Intent(SearchServiceActivityV2.this, VisitorCheckInActivityV2.class);

@@ -153,8 +153,8 @@ public class WebViewActivity extends BaseActivity implements JunHuaWebView.WebVi
     }
 
     private void findViewPoints() {
-        shade_view = (View) findViewById(R.id.shade_view);
-        cancel_view = (View) findViewById(R.id.cancel_view);
+        shade_view = findViewById(R.id.shade_view);
+        cancel_view = findViewById(R.id.cancel_view);
         wx_chat_go = findViewById(R.id.wx_chat_go);
         wx_friend_go = findViewById(R.id.wx_friend_go);
     }

@@ -32,7 +32,6 @@ import com.velmetia.site.delingactivity.base.DelingCallBack;
 import com.velmetia.site.model.impl.AddOpenDoorRecordModel;
 import com.velmetia.site.util.DialogUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -350,7 +349,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         ps.put("openlist", json);
         DelingUtil.log("ddd", json);
         Map params = Api.getDelingParams(this, ps);
-        ((PostFormBuilder) OkHttpUtils.post().url(com.velmetia.site.Api.Api.BASE_URL + "dl_dooropenupload"))
+        OkHttpUtils.post().url(com.velmetia.site.Api.Api.BASE_URL + "dl_dooropenupload")
                 .params(params)
                 .tag(this)
                 .build()

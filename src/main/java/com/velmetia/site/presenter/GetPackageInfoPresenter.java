@@ -55,7 +55,7 @@ public class GetPackageInfoPresenter extends BaseModelPresenter {
                         mView.onGetPackageInfoError(getError());
                     } else {
                         // 成功
-                        PackageListItem item = (PackageListItem) JsonUtil.parseJsonObj(pResponse, PackageListItem.class);
+                        PackageListItem item = JsonUtil.parseJsonObj(pResponse, PackageListItem.class);
                         mView.onGetPackageInfo(item);
                     }
                 }
@@ -99,7 +99,7 @@ public class GetPackageInfoPresenter extends BaseModelPresenter {
                             mView.onGetPackageInfoError(getError());
                         } else {
                             // 成功
-                            PackageListItem item = (PackageListItem) JsonUtil.parseJsonObj(pResponse, PackageListItem.class);
+                            PackageListItem item = JsonUtil.parseJsonObj(pResponse, PackageListItem.class);
                             mView.onGetPackageInfo(item);
                         }
                     }

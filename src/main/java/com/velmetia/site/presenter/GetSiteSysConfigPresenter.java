@@ -34,7 +34,7 @@ public class GetSiteSysConfigPresenter extends BaseModelPresenter {
                             mView.onGetSiteSysConfigError(getError());
                         } else {
                             // The whole response body is parsed into the config object.
-                            DabaiSiteSysConfig lDabaiSiteSysConfig=(DabaiSiteSysConfig) JsonUtil.parseJsonObj(pResponse, DabaiSiteSysConfig.class);
+                            DabaiSiteSysConfig lDabaiSiteSysConfig=JsonUtil.parseJsonObj(pResponse, DabaiSiteSysConfig.class);
                             mView.onGetSiteSysConfig(lDabaiSiteSysConfig);
                         }
                     }

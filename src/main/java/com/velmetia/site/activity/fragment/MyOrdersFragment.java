@@ -371,7 +371,7 @@ public class MyOrdersFragment extends BaseFragment implements IMyOrdersView, MyO
         isItemClicked = true;
         // This uses the same offset as onGetMyOrdersListReplace: list position 1 is adapter item
         // 0.
-        MyOrderEntity myOrderEntity = (MyOrderEntity) myOrderListAdapter.getItem(position - 1);
+        MyOrderEntity myOrderEntity = myOrderListAdapter.getItem(position - 1);
         String repairId = myOrderEntity.getRepairId();
         WebViewActivity.showCompeteOrderDetail(mActivity, myOrderEntity.getOrderId(), RepairType.getByTitle(myOrderEntity.getRepairType()).getTypeCode(), ClientInfo.getAppVersion(getActivity()), repairId);
 
