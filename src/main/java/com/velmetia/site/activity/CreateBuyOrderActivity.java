@@ -282,8 +282,7 @@ public class CreateBuyOrderActivity extends BaseActivity implements IWaterCartLi
 
     @Override
     public String getPhone() {
-        String phone = mOrderUserPhone.getText().toString();
-        return phone;
+        return mOrderUserPhone.getText().toString();
     }
 
     @Override
@@ -294,8 +293,7 @@ public class CreateBuyOrderActivity extends BaseActivity implements IWaterCartLi
 
     @Override
     public String getMoney() {
-        String money = mTotlePrice.getText().toString();
-        return money;
+        return mTotlePrice.getText().toString();
     }
 
     @Override

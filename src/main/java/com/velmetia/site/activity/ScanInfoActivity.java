@@ -168,8 +168,7 @@ public class ScanInfoActivity extends BaseActivity implements IScanInfoView {
 
     @Override
     public String getPhone() {
-        String phone = mPhoneEt.getText().toString();
-        return phone;
+        return mPhoneEt.getText().toString();
     }
 
     @Override
@@ -179,8 +178,7 @@ public class ScanInfoActivity extends BaseActivity implements IScanInfoView {
 
     @Override
     public String getMoney() {
-        String money = mMoneyEt.getText().toString();
-        return money;
+        return mMoneyEt.getText().toString();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class MainActivityV3 extends BaseFragmentActivity implements View.OnClick
     public static final String TAG = MainActivity.class.getSimpleName();
 
     public Drawable getResourceDrawable(int resId) {
-        Drawable idD = getResources().getDrawable(resId);
-        return idD;
+        return getResources().getDrawable(resId);
     }
 
     public int getResourceColor(int resId) {

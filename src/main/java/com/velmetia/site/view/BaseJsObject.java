@@ -269,8 +269,7 @@ public class BaseJsObject {
 	@JavascriptInterface
 	public String getClientToken() {
 		AppSetting appSetting = AppSetting.getInstance();
-		String token = appSetting.getLoginToken();
-		return token;
+		return appSetting.getLoginToken();
 	}
 
 	/**

@@ -43,8 +43,7 @@ public class TrackingUtils {
 	}
 	
 	public static synchronized long getTimeStamp(){
-    	long curTime = System.currentTimeMillis(); 
-		return curTime;
+		return System.currentTimeMillis();
     }
 	
 	/**
@@ -74,7 +73,6 @@ public class TrackingUtils {
         DisplayMetrics dm = c.getResources().getDisplayMetrics();
         String screenWidth = Integer.toString(dm.widthPixels );
         String screenHeight = Integer.toString(dm.heightPixels );
-        String[] param = {screenWidth,screenHeight};
-        return  param;
+        return new String[]{screenWidth,screenHeight};
      }
 }
