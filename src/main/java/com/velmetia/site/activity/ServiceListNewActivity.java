@@ -51,7 +51,6 @@ public class ServiceListNewActivity extends BaseActivity implements IServiceNewL
      * that row, then resets it.
      */
     private int selectedItem = -1;
-    private boolean mLoadingMore = false;
 
     ServiceType mServiceType;
     ServiceListNewAdapter mServiceListAdapter;
@@ -151,8 +150,8 @@ public class ServiceListNewActivity extends BaseActivity implements IServiceNewL
                         int adapterItemCount = view.getCount() - 1;
                         // Reaching the last row when scrolling stops requests the next page and
                         // shows the footer progress.
-                        if (!mLoadingMore && view.getLastVisiblePosition() == view.getCount() - 1) {
-                            mLoadingMore = true;
+                        if (!mPager.isLoading() && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            mPager.setLoadingState(true);
                             mServiceListPresenter.getServiceListByType(mPager.getNextPage());
                             mServiceListAdapter.showIndeterminateProgress(true);
                         }
@@ -197,7 +196,7 @@ public class ServiceListNewActivity extends BaseActivity implements IServiceNewL
         // visible.
         mServiceListView.onRefreshComplete();
         mServiceListAdapter.showIndeterminateProgress(false);
-        mLoadingMore = false;
+        mPager.setLoadingState(false);
         if (pServiceList != null && pServiceList.recordList != null) {
             // Replaces all rows. The count shows the server's totalCount, not the number of rows
             // loaded.
@@ -210,7 +209,7 @@ public class ServiceListNewActivity extends BaseActivity implements IServiceNewL
     @Override
     public void onGetServiceListMore(ServiceListEntry pServiceList) {
         mServiceListAdapter.showIndeterminateProgress(false);
-        mLoadingMore = false;
+        mPager.setLoadingState(false);
         if (pServiceList != null && pServiceList.recordList != null) {
             // Appends the next page. The count text is left unchanged.
             mServiceListAdapter.addAll(pServiceList.recordList);
@@ -221,7 +220,7 @@ public class ServiceListNewActivity extends BaseActivity implements IServiceNewL
     public void onGetServiceListError(DabaiError pError) {
         mServiceListView.onRefreshComplete();
         mServiceListAdapter.showIndeterminateProgress(false);
-        mLoadingMore = false;
+        mPager.setLoadingState(false);
         ToastOfJH.showToast(this, pError.message);
     }
 

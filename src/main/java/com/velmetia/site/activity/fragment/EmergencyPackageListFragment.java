@@ -40,7 +40,6 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	private PackageListAdapter mPackageListAdapter;
 	private Pager mPager;
 	private PackageListPresenter mPackageListPresenter;
-	private boolean mLoadingMore;
 	private boolean mNoMoreData;
 	
 	//view
@@ -113,8 +112,8 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 				 // includes the header.
 				 if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 		                    && view.getLastVisiblePosition() == view.getCount()-1
-		                    && !mLoadingMore && !mNoMoreData) {
-					 mLoadingMore = true;
+		                    && !mPager.isLoading() && !mNoMoreData) {
+					 mPager.setLoadingState(true);
 					 mPackageListAdapter.showIndeterminateProgress(true);
 					 mPackageListPresenter.onGetEmergencyPackageListMore(mPager.getNextPageWithHeader());
 		         }
@@ -136,7 +135,7 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	 */
 	private void setDate(PackageListEntity packageListEntity){
 		// A full load stops both the pull-down spinner and the bottom progress indicator.
-		mLoadingMore = false;
+		mPager.setLoadingState(false);
 		mPackageListLv.onRefreshComplete();
 		mPackageListAdapter.showIndeterminateProgress(false);
 		mPackageListNumTv.setText("共" + packageListEntity.totalCount + "条数据");
@@ -151,7 +150,7 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	 */
 	private void setDateMore(PackageListEntity packageListEntity){
 		// Appends the page. The total count label keeps the value from the last full load.
-		mLoadingMore = false;
+		mPager.setLoadingState(false);
 		mPackageListAdapter.showIndeterminateProgress(false);
 		if (packageListEntity.recordList == null || packageListEntity.recordList.isEmpty()) {
 			mNoMoreData = true;
@@ -167,7 +166,7 @@ public class EmergencyPackageListFragment extends BaseFragment implements IPacka
 	 */
 	private void setDateFail(DabaiError error){
 		// Either request may have failed, so both spinners are cleared.
-		mLoadingMore = false;
+		mPager.setLoadingState(false);
 		mPackageListLv.onRefreshComplete();
 		mPackageListAdapter.showIndeterminateProgress(false);
 		ToastOfJH.showToast(getActivity(), error.getMessage());

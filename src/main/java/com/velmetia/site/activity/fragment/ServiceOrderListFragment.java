@@ -42,7 +42,6 @@ public class ServiceOrderListFragment extends BaseFragment implements
     TextView mTitleTxt, mCountTxt;
 
     private String mTitle, mOrderType;
-    private boolean mLoadingMore;
 
     /**
      * Only stores the values. Calling it after initView() changes neither the shown title nor the
@@ -108,10 +107,10 @@ public class ServiceOrderListFragment extends BaseFragment implements
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // This fires on every idle stop with the last row visible. getCount() includes the
                 // header and footer rows. A stop while a next-page load is in flight is ignored.
-                if ((scrollState == SCROLL_STATE_IDLE) && !mLoadingMore
+                if ((scrollState == SCROLL_STATE_IDLE) && !mPager.isLoading()
                         && (absListView.getLastVisiblePosition() == (absListView
                         .getCount() - 1))) {
-                    mLoadingMore = true;
+                    mPager.setLoadingState(true);
                     mServiceOrderListAdapter
                             .showIndeterminateProgress(true);
                     mServiceOrderListPresenter.getServiceOrderList(mPager.getNextPageWithHeader());
@@ -143,7 +142,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
         // Both indicators stop whatever comes back. A null list or null recordList leaves the
         // current rows and count as they were.
         mOrderListView.onRefreshComplete();
-        mLoadingMore = false;
+        mPager.setLoadingState(false);
         mServiceOrderListAdapter
                 .showIndeterminateProgress(false);
         if (pOrderList != null && pOrderList.recordList != null) {
@@ -155,7 +154,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
     @Override
     public void onGetServiceOrderMore(ServiceOrderList pOrderList) {
         // The spinner is hidden before the null check, so an empty page does not leave it running.
-        mLoadingMore = false;
+        mPager.setLoadingState(false);
         mServiceOrderListAdapter
                 .showIndeterminateProgress(false);
 
@@ -168,7 +167,7 @@ public class ServiceOrderListFragment extends BaseFragment implements
     public void onGetServiceOrderListError(DabaiError pError) {
         // Stops both indicators so the list is not left loading. Rows already shown are kept.
         mOrderListView.onRefreshComplete();
-        mLoadingMore = false;
+        mPager.setLoadingState(false);
         mServiceOrderListAdapter.showIndeterminateProgress(false);
         ToastOfJH.showToast(getActivity(), pError.message);
     }

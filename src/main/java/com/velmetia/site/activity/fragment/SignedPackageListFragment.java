@@ -40,7 +40,6 @@ public class SignedPackageListFragment extends BaseFragment implements IPackageL
 	private PackageListAdapter mPackageListAdapter;
 	private Pager mPager;
 	private PackageListPresenter mPackageListPresenter;
-	private boolean mLoadingMore;
 	
 	//view
 	private TextView mPackageListTypeTv;
@@ -111,8 +110,8 @@ public class SignedPackageListFragment extends BaseFragment implements IPackageL
 				 // Loads more only when scrolling stops with the last row in view. That row count
 				 // includes the header.
 				 if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-		                    && view.getLastVisiblePosition() == view.getCount()-1 && !mLoadingMore) {
-					 mLoadingMore = true;
+		                    && view.getLastVisiblePosition() == view.getCount()-1 && !mPager.isLoading()) {
+					 mPager.setLoadingState(true);
 					 mPackageListAdapter.showIndeterminateProgress(true);
 					 mPackageListPresenter.onGetSignedPackageListMore(mPager.getNextPageWithHeader());
 		         }
@@ -134,7 +133,7 @@ public class SignedPackageListFragment extends BaseFragment implements IPackageL
 	 */
 	private void setDate(PackageListEntity packageListEntity){
 		// A full load stops both the pull-down spinner and the bottom progress indicator.
-		mLoadingMore = false;
+		mPager.setLoadingState(false);
 		mPackageListLv.onRefreshComplete();
 		mPackageListAdapter.showIndeterminateProgress(false);
 		mPackageListNumTv.setText("共" + packageListEntity.totalCount + "条数据");
@@ -148,7 +147,7 @@ public class SignedPackageListFragment extends BaseFragment implements IPackageL
 	 */
 	private void setDateMore(PackageListEntity packageListEntity){
 		// Appends the page. The total count label keeps the value from the last full load.
-		mLoadingMore = false;
+		mPager.setLoadingState(false);
 		mPackageListAdapter.showIndeterminateProgress(false);
 		mPackageListAdapter.addAll(packageListEntity.recordList);
 	}
@@ -160,7 +159,7 @@ public class SignedPackageListFragment extends BaseFragment implements IPackageL
 	 */
 	private void setDateFail(DabaiError error){
 		// Either request may have failed, so both spinners are cleared.
-		mLoadingMore = false;
+		mPager.setLoadingState(false);
 		mPackageListLv.onRefreshComplete();
 		mPackageListAdapter.showIndeterminateProgress(false);
 		ToastOfJH.showToast(getActivity(), error.getMessage());
