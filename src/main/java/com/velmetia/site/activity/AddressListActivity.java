@@ -116,7 +116,7 @@ public class AddressListActivity extends BaseActivity implements PullToRefreshBa
                 // of filtering.
                 final int seq = ++filterSeq;
                 final String key = searchEdit.getText().toString();
-                if(StringUtils.isBlank(searchEdit.getText().toString())){
+                if(StringUtils.isBlank(key)){
                     mPropertyTeamListPresenter.getTeamList();
                     ToastOfJH.showToast(AddressListActivity.this, "请先输入查找内容");
                 }
