@@ -138,18 +138,13 @@ public class SessionObserver {
 
         if (put) {
             // The first call records the start time; later calls only update the method.
-            MAct m = states.get(s);
-            if (m == null) {
-                synchronized (states) {
+            synchronized (states) {
+                MAct m = states.get(s);
+                if (m == null) {
                     m = new MAct();
-                    m.methodName = methodName;
-                    states.put(s, m);
                 }
-            } else {
-                synchronized (states) {
-                    m.methodName = methodName;
-                    states.put(s, m);
-                }
+                m.methodName = methodName;
+                states.put(s, m);
             }
 
             checkSessionFinished(methodName);
@@ -193,11 +188,9 @@ public class SessionObserver {
             for(String s : states.keySet()) {
                 MAct m = states.get(s);
                 if(!m.timeCorrected){
-                    synchronized (states) {
-                        m.timeCorrected = true;
-                        m.startTimeMilli -= IxnodorTimer.getDiff();
-                        states.put(s, m);
-                    }
+                    m.timeCorrected = true;
+                    m.startTimeMilli -= IxnodorTimer.getDiff();
+                    states.put(s, m);
                 }
             }
         }
