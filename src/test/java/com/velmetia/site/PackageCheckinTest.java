@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velmetia.site.activity.BaseActivity;
 import com.velmetia.site.activity.PackageCheckinActivity;
 import com.velmetia.site.activity.PackageUserInfoEditActivity;
 import com.velmetia.site.activity.adapter.BaseImageAdapter;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import de.greenrobot.event.EventBus;
 import standin.State;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -49,6 +51,8 @@ public class PackageCheckinTest {
         chooseExpressAndArea(checkin);
         type(app, standIn, checkin, R.id.pkg_checkin_packageOrderTxt, R.id.bill_search_input_keywordsTxt, R.id.bill_search_input_okBtn, "SF2000000001");
         suggest(app, standIn, checkin, R.id.pkg_checkin_receiverPhoneTxt, R.id.phone_search_input_keywordsTxt, R.id.phone_search_input_resultListView, "0000001");
+        EventBus.getDefault().post(new BaseActivity.OnHideSoftInputEvent()); // the keyboard is put away
+        standIn.await(() -> "金卡会员".equals(text(checkin, R.id.pkg_checkin_memberTypeTxt)));
         takePhoto(checkin, R.id.pkg_checkin_imgGridView);
         checkin.findViewById(R.id.pkg_checkin_checkinBtn).performClick();
         standIn.await(() -> ShadowToast.showedToast("入库成功"));

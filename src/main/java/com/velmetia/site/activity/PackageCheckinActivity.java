@@ -472,11 +472,12 @@ public class PackageCheckinActivity extends BaseActivity implements View.OnClick
     }
 
     public void onEvent(BaseActivity.OnHideSoftInputEvent pEvent) {
-        // Hiding the keyboard re-queries the bill. It also records a non-blank phone as the last
-        // queried one when it changed or was marked modified.
+        // Hiding the keyboard re-queries the bill. It also looks up the member of a non-blank phone
+        // that changed or was marked modified, and records it as the last queried one.
         queryPackageInfo();
         String phone = mReceiverPhoneTxt.getText().toString();
         if (!StringUtils.isBlank(phone) && (mQueryPhoneModified || !phone.equals(mLastQueryPhone))) {
+            mMemberPresenter.getMemberInfo(phone);
             mLastQueryPhone = phone;
             mQueryPhoneModified = false;
         }
