@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velmetia.site.activity.BaseActivity;
+import com.velmetia.site.activity.ImageViewActivity;
 import com.velmetia.site.activity.PackageCheckinActivity;
 import com.velmetia.site.activity.PackageUserInfoEditActivity;
 import com.velmetia.site.activity.adapter.BaseImageAdapter;
@@ -20,7 +21,10 @@ import com.velmetia.site.presenter.MainPresenter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,12 +33,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
 import standin.State;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +147,35 @@ public class PackageCheckinTest {
         assertEquals("13700000009", p.receiverPhone);
         assertEquals("5幢2单元601", p.roomNumber);
         assertEquals("", text(edit, R.id.pkg_user_info_edit_billTxt));
+    }
+
+    @Test
+    public void aPhotoIsDeletedThroughItsViewerAfterTheScreenTurns() {
+        app.logIn("13800000001", "abc12345");
+        photoDeletedAfterRotations(Robolectric.buildActivity(PackageCheckinActivity.class).setup(), R.id.pkg_checkin_imgGridView);
+    }
+
+    /** Turns the screen before a photo is taken and again after one; each photo is deleted in the viewer it opens. */
+    static void photoDeletedAfterRotations(ActivityController<? extends Activity> screen, int gridId) {
+        screen.recreate();
+        takePhoto(screen.get(), gridId);
+        deletePhoto(screen.get(), gridId);
+        takePhoto(screen.get(), gridId);
+        screen.recreate();
+        deletePhoto(screen.get(), gridId);
+    }
+
+    private static void deletePhoto(Activity screen, int gridId) {
+        GridView grid = (GridView) screen.findViewById(gridId);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_image_imageView).performClick();
+        ShadowActivity.IntentForResult viewer = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the viewer was started for another screen", viewer);
+        ImageViewActivity shown = Robolectric.buildActivity(ImageViewActivity.class, viewer.intent).setup().get();
+        shown.findViewById(R.id.image_deleteBtn).performClick();
+        shadowOf(screen).receiveResult(viewer.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        BaseImageAdapter photos = (BaseImageAdapter) grid.getAdapter();
+        assertEquals(Collections.emptyList(), photos.getFileList());
+        assertEquals(1, photos.getCount()); // the camera tile alone
     }
 
     /** Logs in (the manager) and opens the tile "express". */

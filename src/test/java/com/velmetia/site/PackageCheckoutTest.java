@@ -19,6 +19,7 @@ import com.velmetia.site.view.refresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import static com.velmetia.site.PackageCheckinTest.awaitDialog;
 import static com.velmetia.site.PackageCheckinTest.entrance;
 import static com.velmetia.site.PackageCheckinTest.openFunction;
 import static com.velmetia.site.PackageCheckinTest.parcel;
+import static com.velmetia.site.PackageCheckinTest.photoDeletedAfterRotations;
 import static com.velmetia.site.PackageCheckinTest.takePhoto;
 import static com.velmetia.site.PackageCheckinTest.text;
 import static org.junit.Assert.assertEquals;
@@ -168,6 +170,12 @@ public class PackageCheckoutTest {
         standIn.await(() -> checkout.findViewById(R.id.pkg_checkout_checkoutBtn).isEnabled());
         checkout.findViewById(R.id.pkg_checkout_checkoutBtn).performClick();
         standIn.await(() -> "SIGNED".equals(parcel(standIn, "SF1001234567").status));
+    }
+
+    @Test
+    public void aSignaturePhotoIsDeletedThroughItsViewerAfterTheScreenTurns() {
+        app.logIn("13800000001", "abc12345");
+        photoDeletedAfterRotations(Robolectric.buildActivity(PackageCheckoutActivity.class).setup(), R.id.pkg_checkout_imgGridView);
     }
 
     private void typeBill(PackageCheckoutActivity checkout, String bill) {

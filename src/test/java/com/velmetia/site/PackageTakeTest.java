@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velmetia.site.activity.PackageGatherEditActivity;
 import com.velmetia.site.activity.PackageGatherQuotaActivity;
 import com.velmetia.site.entity.PackageListItem;
 import com.velmetia.site.entity.PkgTakenSwitcherItem;
@@ -18,6 +19,7 @@ import com.velmetia.site.view.refresh.PullToRefreshListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +34,7 @@ import static com.velmetia.site.PackageCheckinTest.awaitDialog;
 import static com.velmetia.site.PackageCheckinTest.entrance;
 import static com.velmetia.site.PackageCheckinTest.openFunction;
 import static com.velmetia.site.PackageCheckinTest.parcel;
+import static com.velmetia.site.PackageCheckinTest.photoDeletedAfterRotations;
 import static com.velmetia.site.PackageCheckinTest.pickFirst;
 import static com.velmetia.site.PackageCheckinTest.takePhoto;
 import static com.velmetia.site.PackageCheckinTest.text;
@@ -163,6 +166,12 @@ public class PackageTakeTest {
         assertEquals(2, confirmed.lines.size());
         assertEquals("15.00", confirmed.lines.get(1).freightCosts);
         assertNotNull(confirmed.lines.get(1).photo); // the first package's photo, kept with its line
+    }
+
+    @Test
+    public void aPackagesPhotoIsDeletedThroughItsViewerAfterTheEditorTurns() {
+        app.logIn("13800000001", "abc12345");
+        photoDeletedAfterRotations(Robolectric.buildActivity(PackageGatherEditActivity.class).setup(), R.id.pkg_gather_edit_imgGridView);
     }
 
     /** Fills the package editor: the first express company, bill, fees, a photo when asked; saves. */

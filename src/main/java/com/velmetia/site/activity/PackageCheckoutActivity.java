@@ -264,7 +264,12 @@ public class PackageCheckoutActivity extends BaseActivity implements
             ArrayList<ImageItem> imageItems = dataHolder.imageItems;
             if (imageItems != null && imageItems.size() > 0) {
                 for (ImageItem imageItem : imageItems) {
-                    this.mImageAdapter.appendTopEntity(imageItem);
+                    // The new adapter has its own camera slot, and the viewer must answer this screen.
+                    if (!StringUtils.isBlank(imageItem.getUrl())) {
+                        imageItem.setOnClickListener(new ImageViewActivity.ImageViewClick(this,
+                                new File(imageItem.getFilePath()), REQUEST_CODE_DELETE_IMAGE));
+                        this.mImageAdapter.appendTopEntity(imageItem);
+                    }
                 }
             }
         }

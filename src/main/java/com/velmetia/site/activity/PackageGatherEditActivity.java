@@ -145,7 +145,8 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
         mImgGridView.setAdapter(mImageAdapter);
 
         // Retained state from a configuration change. The presenter is re-attached to this new
-        // activity, and the images are re-added without reloading them from disk.
+        // activity, and the images are re-added, with their viewer bound to it, without reloading
+        // them from disk.
         Object data = getLastCustomNonConfigurationInstance();
         if (data != null) {
             DataHolder dataHolder = (DataHolder) data;
@@ -156,7 +157,12 @@ public class PackageGatherEditActivity extends BaseActivity implements BaseImage
             ArrayList<ImageItem> imageItems = dataHolder.imageItems;
             if (imageItems != null && imageItems.size() > 0) {
                 for (ImageItem imageItem : imageItems) {
-                    mImageAdapter.appendTopEntity(imageItem);
+                    // The new adapter has its own camera slot, and the viewer must answer this screen.
+                    if (!StringUtils.isBlank(imageItem.getUrl())) {
+                        imageItem.setOnClickListener(new ImageViewActivity.ImageViewClick(this,
+                                new File(imageItem.getFilePath()), REQUEST_CODE_DELETE_IMAGE));
+                        mImageAdapter.appendTopEntity(imageItem);
+                    }
                 }
             }
         }
