@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velmetia.site.activity.adapter.GoodsPassTabAdapter;
 import com.velmetia.site.activity.adapter.VisitorsTabAdapter;
 import com.velmetia.site.entity.DischargedOrder;
+import com.velmetia.site.entity.HouseInfo;
 import com.velmetia.site.entity.VisitorInfo;
 import com.velmetia.site.util.DialogUtil;
 import com.velmetia.site.view.BaseJsObject;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +136,35 @@ public class VisitorTest {
         standIn.await(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
         assertEquals(4, standIn.state().visits.size());
+    }
+
+    @Test
+    public void theHouseSearchAddsItsNextPageBelowTheFirst() {
+        for (int i = 1; i <= 11; i++) {
+            State.House house = new State.House();
+            house.houseId = "HX" + i;
+            house.communityId = "C001";
+            house.houseName = "翠湖苑9幢" + i + "01";
+            standIn.state().houses.add(house);
+        }
+        Activity menu = app.openTile(app.logIn("13800000001", "abc12345"), "visitorIn");
+        menu.findViewById(R.id.bt_visitor_check_in).performClick();
+        Activity form = app.next(menu);
+        standIn.idleFor(300);
+        form.findViewById(R.id.et_interviewed_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.util_dialog_wheel_ok).performClick(); // 翠湖苑
+        Activity search = app.next(form);
+        ((EditText) search.findViewById(R.id.search_service_searchKeywordsTxt)).setText("9幢");
+        ListView houses = ((PullToRefreshListView) search.findViewById(R.id.search_service_resultListView)).getRefreshableView();
+        standIn.await(() -> data(houses).getCount() == 10);
+        houses.setSelection(houses.getCount() - 2); // the last row, above the list's footer
+        standIn.idleFor(100);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(houses, "mOnScrollListener");
+        listener.onScrollStateChanged(houses, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        standIn.idleFor(500);
+        assertEquals(11, data(houses).getCount());
+        assertEquals("翠湖苑9幢101", ((HouseInfo.RecordListBean) data(houses).getItem(0)).getHouseNameStr());
+        assertEquals("翠湖苑9幢1101", ((HouseInfo.RecordListBean) data(houses).getItem(10)).getHouseNameStr());
     }
 
     @Test

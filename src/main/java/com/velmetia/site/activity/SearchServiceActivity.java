@@ -221,12 +221,17 @@ public class SearchServiceActivity extends BaseActivity
         mResultListView.onRefreshComplete();
         // Kept for the page check in the scroll listener.
         mHouseInfo = houseInfo;
-        // An empty result hides the list and shows the no-content view instead.
+        // An empty result hides the list and shows the no-content view instead. A fresh search
+        // replaces the rows, and a next page is added below them.
         if (ListUtils.isEmpty(houseInfo.getRecordList())) {
             mResultListView.setVisibility(View.GONE);
             mNoContentView.setVisibility(View.VISIBLE);
         } else {
-            mResultListAdapter.replaceAll(houseInfo.getRecordList());
+            if (isClearData) {
+                mResultListAdapter.replaceAll(houseInfo.getRecordList());
+            } else {
+                mResultListAdapter.addAll(houseInfo.getRecordList());
+            }
             mResultListView.setVisibility(View.VISIBLE);
             mNoContentView.setVisibility(View.GONE);
         }
