@@ -82,6 +82,7 @@ public class DispatchOrderPresenter extends BaseModel {
         // value out.
         lParams.put("repairType", "" + refreshTypeCode);
         lParams.put("repairStatus", "" + refreshStatusCode);
+        lParams.put("appointmentTimeOffset", "" + appointmentTimeOffset);
         BasePostRequest request = new BasePostRequest(URL_MY_ORDER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -126,6 +127,7 @@ public class DispatchOrderPresenter extends BaseModel {
         lParams.put("repairStatusNew", "orderDispatch");
         lParams.put("repairType", "" + refreshTypeCode);
         lParams.put("repairStatus", "" + refreshStatusCode);
+        lParams.put("appointmentTimeOffset", "" + appointmentTimeOffset);
         BasePostRequest request = new BasePostRequest(URL_MY_ORDER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
