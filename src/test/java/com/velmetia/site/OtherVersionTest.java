@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velmetia.site.activity.CompeteOrderActivity;
 import com.velmetia.site.activity.CreateBuyOrderActivity;
 import com.velmetia.site.activity.F2FGatheringActivity;
 import com.velmetia.site.activity.NewOrderActivity;
@@ -101,6 +106,27 @@ public class OtherVersionTest {
         assertEquals(View.GONE, f2f.findViewById(R.id.f2f_gathering_actionLayout).getVisibility());
         PaymentGatheringActivity receipts = Robolectric.buildActivity(PaymentGatheringActivity.class).setup().get();
         standIn.await(() -> "1".equals(text(receipts, R.id.service_list_countTxt)));
+    }
+
+    @Test
+    public void aGrabbedOrderIsTakenOnlyWhenTheServerSaysSo() {
+        CompeteOrderActivity grab = start(CompeteOrderActivity.class);
+        ViewPager pager = (ViewPager) grab.findViewById(R.id.compete_order_viewPager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.compete_order_list_listView)).getRefreshableView();
+        ListAdapter orders = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        standIn.await(() -> orders.getCount() == 1);
+        State.RepairOrder order = standIn.state().orders.get(0);
+        for (String holder : new String[] {"R1002", null}) { // taken by another meanwhile, then free again
+            order.responserId = holder;
+            ShadowToast.reset();
+            orders.getView(0, null, list).findViewById(R.id.btnReceiveOrder).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            standIn.idleFor(300);
+            assertEquals(holder == null, ShadowToast.showedToast("接单成功"));
+            assertEquals(holder != null, ShadowToast.showedToast("该订单已被抢"));
+        }
+        assertEquals("R1001 PROCESSING", order.responserId + " " + order.status);
     }
 
     @Test

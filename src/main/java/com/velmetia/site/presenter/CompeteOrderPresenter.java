@@ -11,6 +11,7 @@ import com.velmetia.site.model.impl.BaseModel;
 import com.velmetia.site.network.BasePostRequest;
 import com.velmetia.site.network.VolleyUtil;
 import com.velmetia.site.util.JsonUtil;
+import com.velmetia.site.util.viewutil.ToastOfJH;
 
 import java.util.HashMap;
 
@@ -110,6 +111,7 @@ public class CompeteOrderPresenter extends BaseModel {
                         if (hasError(response)) {
                             mView.onGetCompeteOrderError(getError());
                         } else {
+                            ToastOfJH.showToast(mContext, "接单成功");
                             // Reloads page 1 with the refresh codes, which may differ from the
                             // taken order's repairType. This reload never shows the loading
                             // indicator.

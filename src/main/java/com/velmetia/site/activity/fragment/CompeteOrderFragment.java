@@ -195,8 +195,8 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
     }
 
     /**
-     * Taking an order first asks for confirmation. Only "yes" sends the request, and the list is
-     * then reloaded immediately.
+     * Taking an order first asks for confirmation. Only "yes" sends the request. The presenter
+     * reports success and reloads the list once the server has taken it, or shows the refusal.
      */
     public CompeteOrderListAdapter.OnOrderOperatedListener mOncllick = new CompeteOrderListAdapter.OnOrderOperatedListener() {
         @Override
@@ -211,9 +211,6 @@ public class CompeteOrderFragment extends BaseFragment implements ICompeteOrderV
                     competeOrderPresenter.TakeOrder(pOrder.getRepairId(),
                             RepairType.getByTitle(pOrder.getRepairType()).getTypeCode(),
                             repairType.getTypeCode(), mRepairStatus.getStatusCode());
-                    competeOrderPresenter.getCompeteOrder(repairType.getTypeCode(),
-                            mRepairStatus.getStatusCode());
-                    ToastOfJH.showToast(mActivity, "接单成功");
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
