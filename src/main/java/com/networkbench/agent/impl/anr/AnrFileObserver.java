@@ -70,10 +70,12 @@ public class AnrFileObserver extends FileObserver {
                     this.anrData.setAnrTime(System.currentTimeMillis());
                 }
                 // Logcat and the trace file are read on their own threads and fill anrData as they
-                // go; this method does not wait for either.
-                collectLogcat();
+                // go; the record is saved once the trace is read and logcat has ended or run for
+                // the same minute that readAnrInfo waits at most.
+                Thread logcat = collectLogcat();
+                Thread trace = null;
                 if (hasStoragePermission()) {
-                    readTraceFile(tracePath);
+                    trace = readTraceFile(tracePath);
                 } else {
                     logger.info("java.io.FileNotFoundException: /data/anr/traces.txt: open failed: EACCES (Permission denied)");
                 }
@@ -83,6 +85,12 @@ public class AnrFileObserver extends FileObserver {
                 // state.
                 readAnrInfo(this.context);
                 dumpAllThreadStacks();
+                if (trace != null) {
+                    trace.join();
+                }
+                if (logcat != null) {
+                    logcat.join(60000L);
+                }
                 manager.saveAnr(this.anrData);
                 logger.info("store all finished");
             } catch (Exception e) {
@@ -134,9 +142,9 @@ public class AnrFileObserver extends FileObserver {
         logger.info("anr all thread stack : " + stacks.toString());
     }
 
-    private void collectLogcat() {
+    private Thread collectLogcat() {
         try {
-            new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     MobileDispatcher.IxnodorThreadStart();
@@ -178,9 +186,12 @@ public class AnrFileObserver extends FileObserver {
                     }
                     MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
                 }
-            }).start();
+            });
+            thread.start();
+            return thread;
         } catch (Exception e) {
             logger.info("pthreadcreate" + e);
+            return null;
         }
     }
 
@@ -211,8 +222,8 @@ public class AnrFileObserver extends FileObserver {
         }
     }
 
-    public void readTraceFile(final String path) {
-        new Thread(new Runnable() {
+    public Thread readTraceFile(final String path) {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 MobileDispatcher.IxnodorThreadStart();
@@ -249,7 +260,9 @@ public class AnrFileObserver extends FileObserver {
                 AnrFileObserver.logger.info("trace.txt :" + builder.toString());
                 MobileDispatcher.IxnodorThreadEnd("java.lang.Runnable", "run");
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
     // polls every 500 ms for a process that is not responding, until the timeout has passed
