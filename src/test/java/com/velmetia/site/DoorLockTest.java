@@ -140,12 +140,16 @@ public class DoorLockTest {
         MainActivityV2 home = app.logIn("13800000001", "abc12345");
         tap(home, "openDoorByPhone");
         standIn.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        List<State.DoorConfig> configs = new ArrayList<State.DoorConfig>(standIn.state().doorConfigs);
         standIn.state().doorConfigs.removeIf(d -> "DC03".equals(d.doorConfigId)); // dl_register refuses 翠湖苑地库
         Activity buildings = app.next(home);
         BuildingDevicesAdapter doors = doors(buildings);
         standIn.await(() -> doors.getGroupCount() == 2);
         assertEquals(new HashSet<String>(Arrays.asList("翠湖苑1幢", "听涛园2幢")), new HashSet<String>(names(doors)));
         assertEquals(View.GONE, buildings.findViewById(R.id.pb_key_list).getVisibility());
+
+        standIn.state().doorConfigs = configs; // the next time the refused building is registered again
+        operatorsDoors(home);
     }
 
     @Test

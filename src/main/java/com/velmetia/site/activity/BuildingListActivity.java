@@ -100,10 +100,12 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
 
         }
 
-        // Registration runs only when the network is up, the list is non-empty and nothing is
-        // cached yet. After any success writes the cache, later launches take the else branch.
+        // Registration runs only when the network is up, the list is non-empty and the cache does
+        // not yet hold every building. Once all are registered, later launches take the else branch.
+        List<OpenDoorInfoV2> registered = JsonUtil.parseJson2List(
+                AppSetting.getInstance().getString("OPEN_DOOR_BUILDINGS_CACHE", ""), OpenDoorInfoV2.class);
         if (ClientInfo.isNetOk(getApplicationContext()) && list != null && list.size() > 0
-                && TextUtils.isEmpty(AppSetting.getInstance().getString("OPEN_DOOR_BUILDINGS_CACHE", ""))) {
+                && (registered == null || registered.size() < list.size())) {
 
             final int total = list.size();
 
