@@ -102,8 +102,8 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
 
         // Registration runs only when the network is up, the list is non-empty and the cache does
         // not yet hold every building. Once all are registered, later launches take the else branch.
-        List<OpenDoorInfoV2> registered = JsonUtil.parseJson2List(
-                AppSetting.getInstance().getString("OPEN_DOOR_BUILDINGS_CACHE", ""), OpenDoorInfoV2.class);
+        String cache = AppSetting.getInstance().getString("OPEN_DOOR_BUILDINGS_CACHE", "");
+        List<OpenDoorInfoV2> registered = JsonUtil.parseJson2List(cache, OpenDoorInfoV2.class);
         if (ClientInfo.isNetOk(getApplicationContext()) && list != null && list.size() > 0
                 && (registered == null || registered.size() < list.size())) {
 
@@ -199,11 +199,9 @@ public class BuildingListActivity extends BaseActivity implements SwipeRefreshLa
             // Used when offline or when a cache exists. It shows the stored list, or an empty one,
             // and no progress bar.
             cacheList = new ArrayList<>();
-            String cache = AppSetting.getInstance().getString("OPEN_DOOR_BUILDINGS_CACHE", "");
 
             if (!TextUtils.isEmpty(cache)) {
-                List<OpenDoorInfoV2> _list = JsonUtil.parseJson2List(cache, OpenDoorInfoV2.class);
-                cacheList.addAll(_list);
+                cacheList.addAll(registered);
             }
 
             pb_key_list.setVisibility(View.GONE);
